@@ -1,0 +1,124 @@
+package com.normero.android.devlib.volley;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.MultiPartRequest;
+import com.normero.android.GlobalApplication;
+import com.normero.android.devlib.common.config.IConfig;
+import com.normero.android.devlib.common.config.PreferenceConfig;
+import com.normero.android.devlib.utils.GsonUtil;
+import com.normero.android.devlib.utils.StringUtils;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * <p>GsonMultiPartRequest</p>
+ * volley对象的文件上传类
+ */
+public class GsonMultiPartRequest<T> extends MultiPartRequest<T> {
+
+	private final Class<T> clazz;
+
+	private static final String COOKIE_KEY = "Cookie";
+	private static final String IDENTIFY="identify";
+	private static final String TOKEN="token";
+
+	private IConfig mCurrentConfig = null;
+
+	public GsonMultiPartRequest(int method, String url,
+			Class<T> mClazz, Response.Listener<T> listener,
+			Response.ErrorListener errorlistener) {
+		super(method, url, listener, errorlistener);
+		this.clazz = mClazz;
+		// The field is always null at this point. The config is taken from the application context
+		// and loaded only if it was not loaded yet.
+		if (mCurrentConfig == null) {
+			mCurrentConfig = PreferenceConfig
+					.getPreferenceConfig(GlobalApplication.getContext());
+		}
+		if (!mCurrentConfig.isLoadConfig()) {
+			mCurrentConfig.loadConfig();
+		}
+	}
+	
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		Map<String, String> headers = super.getHeaders();
+		// Replaces null or the base class's empty map, which Volley returns as an immutable map,
+		// so the cookie can be added.
+		if (headers == null
+				|| headers.equals(Collections.emptyMap())) {
+			headers = new HashMap<String, String>();
+		}
+		SendCustomSessionCookie(headers);
+		return headers;
+	}
+
+	@Override
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
+		try {
+			String json = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers));
+			Log.i("Server json str", "jsonStr:" +json);
+			// The cookie is stored before the JSON is parsed, so it is kept even when parsing
+			// fails.
+			saveCustomSessionCookie(response.headers);
+			return Response.success(GsonUtil.fromJson(json, clazz),
+					HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
+		}
+	}
+
+	/**
+	 * Expects a value like "identify=A; token=B". The value after '=' in the first ';' part
+	 * becomes identify, and the one in the second part becomes token. An absent or empty header
+	 * changes nothing.
+	 */
+	public final void saveCustomSessionCookie(final Map<String, String> headers) {
+		if (headers.containsKey(COOKIE_KEY)) {
+			final String cookie = headers.get(COOKIE_KEY);
+			if (!StringUtils.isEmpty(cookie)) {
+				final String[] splitCookie = cookie.split(";");
+				final String[] splitIdentify = splitCookie[0].split("=");
+				final String[] splitToken = splitCookie[1].split("=");
+				final String newIdentify = splitIdentify[1];
+				final String newToken = splitToken[1];
+				mCurrentConfig
+						.setString(TOKEN,
+								newToken);
+				mCurrentConfig
+						.setString(IDENTIFY,
+								newIdentify);
+			}
+		}
+	}
+
+	/**
+	 * put identify and token cookie to headers.
+	 */
+	public final void SendCustomSessionCookie(
+			final Map<String, String> headers) {
+		final String identify = mCurrentConfig
+				.getString(IDENTIFY, "");
+		final String token = mCurrentConfig
+				.getString(TOKEN, "");
+		// The cookie is sent only when both identify and token are stored. Otherwise the headers
+		// are left as they were.
+		if (identify.length() > 0 && token.length() > 0) {
+			headers.put(COOKIE_KEY, "identify" + "="
+					+ identify + "; "+TOKEN+"=" + token);
+		}
+	}
+}

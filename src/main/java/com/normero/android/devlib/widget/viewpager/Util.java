@@ -1,0 +1,12 @@
+package com.normero.android.devlib.widget.viewpager;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+public class Util {
+	
+	public static int dpToPx(Resources res, int dp)
+	{
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
+}
+}

@@ -1,0 +1,5 @@
+package com.normero.parent;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,33 @@
+package com.normero.parent.activity;
+
+import com.normero.android.devlib.ui.activity.SplashActivity;
+import com.normero.parent.R;
+
+import java.util.List;
+
+/**
+ * Splash screen showing the welcome drawable, then opening LoginActivity.
+ */
+public class WelComeActivity extends SplashActivity {
+
+	
+
+	@Override
+	protected Class<?> nextActivity() {
+		return LoginActivity.class;
+	}
+
+	@Override
+	protected void setIntroResources(List<IntroImgResource> lstIntroImgs) {
+		IntroImgResource IntroImgResource = new IntroImgResource(
+				R.drawable.welcome, 2000, 0.3f, true);
+		lstIntroImgs.add(IntroImgResource);
+	}
+
+	@Override
+	public void setmOrientation(int mOrientation) {
+		// Ignores the argument and always passes 1.
+		super.setmOrientation(1);
+	}
+
+}
