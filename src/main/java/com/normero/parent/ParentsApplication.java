@@ -7,6 +7,7 @@ import com.normero.android.devlib.common.upgrade.Version;
 import com.normero.android.devlib.common.upgrade.internal.SimpleResponseDelivery;
 import com.normero.android.devlib.utils.GsonUtil;
 import com.normero.android.devlib.utils.LogUtil;
+import com.normero.parent.config.Urls;
 
 public class ParentsApplication extends GlobalApplication {
 
@@ -15,7 +16,7 @@ public class ParentsApplication extends GlobalApplication {
 		super.onCreate();
 		
 		AppUpdateServiceConfiguration.Build config = new AppUpdateServiceConfiguration.Build();
-		config.setCheckUpdateUrl("http://www.school-portal.example/findItemVersion?type=ANDROID&versionSpecies=PARENT");
+		config.setCheckUpdateUrl(Urls.UPDATE_URL + "?type=ANDROID&versionSpecies=PARENT");
 		config.setResponseDelivery(new SimpleResponseDelivery(){
 
 			@Override

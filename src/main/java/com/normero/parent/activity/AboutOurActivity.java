@@ -14,6 +14,7 @@ import com.normero.parent.R;
 import com.normero.parent.model.AboutOur;
 import com.normero.parent.model.AboutOurInfo;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class AboutOurActivity extends BaseActivity {
 		JSONPostRequest<AboutOur> aboutReq = new JSONPostRequest<AboutOur>();
 		aboutReq.setOnLoadCompleteListener(aboutListener);
 	
-		aboutReq.startLoad(me, "正在加载...", "http://www.school-portal.example/family/schnews/aboutus", AboutOur.class,param);
+		aboutReq.startLoad(me, "正在加载...", Urls.API_ABOUT_OUR, AboutOur.class,param);
 	}
 
 	private JSONPostRequest.OnLoadCompleteListener<AboutOur> aboutListener = new JSONPostRequest.OnLoadCompleteListener<AboutOur>() {
@@ -76,7 +77,7 @@ public class AboutOurActivity extends BaseActivity {
 					tvContent.setText(msg.school_desc);
 					if(msg.img_url != null && msg.img_url.size() > 0){
 						for (int i = 0; i < msg.img_url.size(); i++) {
-							bannerList.add("http://www.school-portal.example" + msg.img_url.get(i));
+							bannerList.add(Urls.RESOURCE_URL_HEADER + msg.img_url.get(i));
 						}
 						ivPicture.setBroadcastEnable(true);
 						ivPicture.setBroadcastTimeIntevel(2000, 1000);

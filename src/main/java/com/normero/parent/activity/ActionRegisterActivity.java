@@ -10,6 +10,7 @@ import com.normero.android.devlib.ui.activity.BaseActivity;
 import com.normero.android.devlib.volley.JSONPostRequest;
 import com.normero.parent.R;
 import com.normero.parent.model.BaseMsg;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 
@@ -89,7 +90,7 @@ public class ActionRegisterActivity extends BaseActivity implements
 					}
 				});
 		actionSignInReq.startLoad(me, "正在提交数据...",
-				"http://www.school-portal.example/family/schnews/signup",
+				Urls.API_ACTION_SIGN,
 				BaseMsg.class, param);
 	}
 }

@@ -20,6 +20,7 @@ import com.normero.parent.model.ActionResult;
 import com.normero.parent.model.NotifyInfo;
 import com.normero.parent.model.SignedChild;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -102,7 +103,7 @@ public class CampusActionInfoActivity extends BaseActivity {
 		
 		JSONPostRequest<ActionResult> resultReq = new JSONPostRequest<ActionResult>();
 		resultReq.setOnLoadCompleteListener(resultListener);
-		resultReq.startLoad(me, "正在加载...", "http://www.school-portal.example/family/schnews/activiCont", ActionResult.class,param);
+		resultReq.startLoad(me, "正在加载...", Urls.API_ACTION_INFO, ActionResult.class,param);
 		
 		callMe.setOnClickListener(new View.OnClickListener() {
 			
@@ -142,7 +143,7 @@ public class CampusActionInfoActivity extends BaseActivity {
 				tvContectorName.setText(info.linker);
 				
 				if(!StringUtils.isEmpty(info.activity_img_url)){
-				RequestManager.loadImage("http://www.school-portal.example" + info.activity_img_url, RequestManager.getImageListener(ivPicture,  
+				RequestManager.loadImage(Urls.RESOURCE_URL_HEADER + info.activity_img_url, RequestManager.getImageListener(ivPicture,  
 						CampusActionInfoActivity.this.getResources().getDrawable(R.drawable.picture_default),true));
 				}
 				else{

@@ -23,6 +23,7 @@ import com.normero.parent.model.Banner;
 import com.normero.parent.model.NotifyInfo;
 import com.normero.parent.model.NotifyObject;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,7 +158,7 @@ public class CampusDynamicActivity extends BaseActivity implements RefreshLoadMo
  		param.put("stuId",stuIdStr);
  		JSONPostRequest<Banner> bannerReq = new JSONPostRequest<Banner>();
  		bannerReq.setOnLoadCompleteListener(bannerResultListener);
- 		bannerReq.startLoad(this,null,"http://www.campus-portal.example/family/schnews/hotnews",Banner.class,param);
+ 		bannerReq.startLoad(this,null,Urls.API_BANNER,Banner.class,param);
 	}
 	
 	JSONPostRequest.OnLoadCompleteListener<Banner> bannerResultListener = new JSONPostRequest.OnLoadCompleteListener<Banner>() {
@@ -168,7 +169,7 @@ public class CampusDynamicActivity extends BaseActivity implements RefreshLoadMo
 				LogUtil.info("Banner---->"+ response);
 				if(response.message != null && response.message.size()>0){
 					for(int i=0;i<response.message.size();i++){
-						bannerList.add("http://www.campus-portal.example"+response.message.get(i).img_url);
+						bannerList.add(Urls.RESOURCE_URL_HEADER+response.message.get(i).img_url);
 					}
 					banner.setBroadcastEnable(true);
 					banner.setBroadcastTimeIntevel(2000L, 1000L);
@@ -262,11 +263,11 @@ public class CampusDynamicActivity extends BaseActivity implements RefreshLoadMo
 			}
 		});
 		if(flag == 0){
-			notifyReq.startLoad(this,null,"http://www.campus-portal.example/family/schnews/advance",NotifyObject.class,param);
+			notifyReq.startLoad(this,null,Urls.API_NOTIFY,NotifyObject.class,param);
 		}else if(flag == 1){
-			notifyReq.startLoad(this,null,"http://www.campus-portal.example/family/schnews/actity",NotifyObject.class,param);
+			notifyReq.startLoad(this,null,Urls.API_ACTION,NotifyObject.class,param);
 		}else if(flag == 2){
-			notifyReq.startLoad(this,null,"http://www.campus-portal.example/family/schnews/news",NotifyObject.class,param);
+			notifyReq.startLoad(this,null,Urls.API_NEWS,NotifyObject.class,param);
 		}
 	}
 	
@@ -319,11 +320,11 @@ public class CampusDynamicActivity extends BaseActivity implements RefreshLoadMo
 				}
 			});
 			if(flag == 0){
-				notifyReq.startLoad(this,null,"http://www.campus-portal.example/family/schnews/advance?offline="+currentPage,NotifyObject.class,param);
+				notifyReq.startLoad(this,null,Urls.API_NOTIFY + "?offline="+currentPage,NotifyObject.class,param);
 			}else if(flag == 1){
-				notifyReq.startLoad(this,null,"http://www.campus-portal.example/family/schnews/actity?offline="+currentPage,NotifyObject.class,param);
+				notifyReq.startLoad(this,null,Urls.API_ACTION + "?offline="+currentPage,NotifyObject.class,param);
 			}else if(flag == 2){
-				notifyReq.startLoad(this,null,"http://www.campus-portal.example/family/schnews/news?offline="+currentPage,NotifyObject.class,param);
+				notifyReq.startLoad(this,null,Urls.API_NEWS + "?offline="+currentPage,NotifyObject.class,param);
 			}
 		}else{
 			lvContent.setHasMore(false);

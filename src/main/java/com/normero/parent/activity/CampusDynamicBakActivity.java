@@ -26,6 +26,7 @@ import com.normero.parent.model.NotifyInfo;
 import com.normero.parent.model.NotifyObject;
 import com.normero.parent.model.Section;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,6 +94,7 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 		familyIdStr = config.getString("user_id", "");
 
 		lvContent.setOnRefreshListener(this);
+		initBanner();
 		notifyAdapter = new CampusNotifyAdapter(me);
 		flag = 0;
 		lvContent.setAdapter(notifyAdapter);
@@ -194,7 +196,7 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 		param.put("stuId", stuIdStr);
 		JSONPostRequest<Banner> bannerReq = new JSONPostRequest<Banner>();
 		bannerReq.setOnLoadCompleteListener(bannerResultListener);
-		bannerReq.startLoad(this, null, "http://www.school-portal.example/family/schnews/hotnews", Banner.class, param);
+		bannerReq.startLoad(this, null, Urls.API_BANNER, Banner.class, param);
 	}
 
 	JSONPostRequest.OnLoadCompleteListener<Banner> bannerResultListener = new JSONPostRequest.OnLoadCompleteListener<Banner>() {
@@ -205,7 +207,7 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 				LogUtil.info("Banner---->" + response);
 				if (response.message != null && response.message.size() > 0) {
 					for (int i = 0; i < response.message.size(); i++) {
-						bannerList.add("http://www.school-portal.example" + response.message.get(i).img_url);
+						bannerList.add(Urls.RESOURCE_URL_HEADER + response.message.get(i).img_url);
 					}
 					banner.setBroadcastEnable(true);
 					banner.setBroadcastTimeIntevel(2000L, 1000L);
@@ -304,7 +306,7 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 						}
 					}
 				});
-				request.startLoadData(me, "http://www.school-portal.example/family/reportViewed/read", BaseMsg.class, readParams);
+				request.startLoadData(me, Urls.API_READ_CONTENT, BaseMsg.class, readParams);
 			}
 		}
 	};
@@ -378,11 +380,11 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 		});
 
 		if (flag == 0) {
-			notifyReq.startLoad(this, null, "http://www.school-portal.example/family/schnews/advance", NotifyObject.class, param);
+			notifyReq.startLoad(this, null, Urls.API_NOTIFY, NotifyObject.class, param);
 		} else if (flag == 1) {
-			notifyReq.startLoad(this, null, "http://www.school-portal.example/family/schnews/actity", NotifyObject.class, param);
+			notifyReq.startLoad(this, null, Urls.API_ACTION, NotifyObject.class, param);
 		} else if (flag == 2) {
-			notifyReq.startLoad(this, null, "http://www.school-portal.example/family/schnews/news", NotifyObject.class, param);
+			notifyReq.startLoad(this, null, Urls.API_NEWS, NotifyObject.class, param);
 		}
 	}
 
@@ -434,11 +436,11 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 			// The page number is sent both as the `num` parameter and as the `offline` query
 			// value.
 			if (flag == 0) {
-				notifyReq.startLoad(this, null, "http://www.school-portal.example/family/schnews/advance?offline=" + currentPage, NotifyObject.class, param);
+				notifyReq.startLoad(this, null, Urls.API_NOTIFY + "?offline=" + currentPage, NotifyObject.class, param);
 			} else if (flag == 1) {
-				notifyReq.startLoad(this, null, "http://www.school-portal.example/family/schnews/actity?offline=" + currentPage, NotifyObject.class, param);
+				notifyReq.startLoad(this, null, Urls.API_ACTION + "?offline=" + currentPage, NotifyObject.class, param);
 			} else if (flag == 2) {
-				notifyReq.startLoad(this, null, "http://www.school-portal.example/family/schnews/news?offline=" + currentPage, NotifyObject.class, param);
+				notifyReq.startLoad(this, null, Urls.API_NEWS + "?offline=" + currentPage, NotifyObject.class, param);
 			}
 		} else {
 			lvContent.setHasMore(false);

@@ -12,6 +12,7 @@ import com.normero.android.devlib.utils.StringUtils;
 import com.normero.parent.R;
 import com.normero.parent.model.NotifyInfo;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -54,7 +55,7 @@ public class CampusNewsInfoActivity extends BaseActivity {
 					.showImageForEmptyUri(R.drawable.picture_default).showImageOnFail(R.drawable.picture_default)
 					.resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
-			imageLoader.displayImage("http://www.school-portal.example" + data.img_url, ivPicture, options);
+			imageLoader.displayImage(Urls.RESOURCE_URL_HEADER + data.img_url, ivPicture, options);
 		} else {
 			ivPicture.setVisibility(View.GONE);
 		}

@@ -14,6 +14,7 @@ import com.normero.android.devlib.volley.JSONPostRequest;
 import com.normero.parent.R;
 import com.normero.parent.model.BaseMsg;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 
@@ -85,7 +86,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 		
 		JSONPostRequest<BaseMsg> changePasReq = new JSONPostRequest<BaseMsg>();
 		changePasReq.setOnLoadCompleteListener(reqListener);
-		changePasReq.startLoad(me,"正在提交数据...","http://www.school-portal.example/family/index/pass",BaseMsg.class, params);
+		changePasReq.startLoad(me,"正在提交数据...",Urls.API_CHANGE_PAS,BaseMsg.class, params);
 	}
 	
 	private JSONPostRequest.OnLoadCompleteListener<BaseMsg> reqListener = new JSONPostRequest.OnLoadCompleteListener<BaseMsg>() {

@@ -17,6 +17,7 @@ import com.normero.parent.model.CookBook;
 import com.normero.parent.model.CookBooks;
 import com.normero.parent.model.FoodMenu;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class CookBookActivity extends BaseActivity implements StickyListHeadersL
 		param.put("type", "0");
 		JSONPostRequest<CookBooks> loginReq = new JSONPostRequest<CookBooks>();
 		loginReq.setOnLoadCompleteListener(loadlistener);
-		loginReq.startLoad(this, null, "http://www.school-portal.example/family/stumsg/foods", CookBooks.class, param);
+		loginReq.startLoad(this, null, Urls.API_COOK_BOOK, CookBooks.class, param);
 	}
 
 	

@@ -16,6 +16,7 @@ import com.normero.parent.adapter.CurriculumAdapter;
 import com.normero.parent.model.Curriculum;
 import com.normero.parent.model.CurriculumResult;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class CurriculumActivity extends BaseActivity implements StickyListHeader
 				}
 			}
 		});
-		request.startLoad(me,"正在加载...","http://www.school-portal.example/family/stumsg/getCurri", CurriculumResult.class, params);
+		request.startLoad(me,"正在加载...",Urls.API_CURRICULUM_LIST, CurriculumResult.class, params);
 	}
 	
 	private void initData(){

@@ -40,6 +40,7 @@ import com.normero.parent.model.Remark;
 import com.normero.parent.model.RemarksResult;
 import com.normero.parent.utils.PlayVoiceThread;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -173,7 +174,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 	}
 
 	private void fillData() {
-		imageLoader.displayImage("http://www.parent-portal.example"
+		imageLoader.displayImage(Urls.RESOURCE_URL_HEADER
 				+ news.teacherHeadIcon, teacherImgView, options);
 		teacherNameView.setText(news.teacherName);
 		commentsView.setText(news.comment);
@@ -222,7 +223,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 		final GrowingNews entity = news;
 		if (entity.video != null && !StringUtils.isEmpty(entity.video.videoUrl)) {
 			layout_video.setVisibility(View.VISIBLE);
-			imageLoader.displayImage("http://www.parent-portal.example"+entity.video.firstFramePic, iv_video,
+			imageLoader.displayImage(Urls.RESOURCE_URL_HEADER+entity.video.firstFramePic, iv_video,
 					options);
 		} else {
 			layout_video.setVisibility(View.GONE);
@@ -254,7 +255,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 								public void onClick(DialogInterface dialog, int which) {
 									try {
 										isDownLoadingActiviated=false;
-										downLoad(videoUrl.substring(videoUrl.lastIndexOf("/")),"http://www.parent-portal.example"+entity.video.videoUrl);
+										downLoad(videoUrl.substring(videoUrl.lastIndexOf("/")),Urls.RESOURCE_URL_HEADER+entity.video.videoUrl);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -298,7 +299,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 						String SoundSTR = news.audio.url;
 						LogUtil.info("SoundSTR----->" + SoundSTR);
 						if (!StringUtils.isEmpty(SoundSTR)) {
-							String url = "http://www.parent-portal.example"
+							String url = Urls.RESOURCE_URL_HEADER
 									+ news.audio.url;
 							path = url;
 							if (player != null && player.isPlaying()) {
@@ -420,7 +421,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 				listView.setEmptyView(findViewById(R.id.empty));
 			}
 		});
-		request.startLoad(me, "正在加载评论...", "http://www.parent-portal.example/family/stumsg/GrowthRecordComment",
+		request.startLoad(me, "正在加载评论...", Urls.API_REMARK_LIST,
 				RemarksResult.class, params);
 	}
 	
@@ -560,7 +561,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 				}
 			});
 			request.startLoad(me, "正在提交评论...",
-					"http://www.parent-portal.example/family/reportViewed/comment", BaseMsg.class, params);
+					Urls.API_SUBMIT_COMMENT, BaseMsg.class, params);
 		}
 	}
 

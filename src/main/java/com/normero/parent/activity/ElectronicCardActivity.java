@@ -16,6 +16,7 @@ import com.normero.android.devlib.utils.StringUtils;
 import com.normero.android.devlib.volley.RequestManager;
 import com.normero.parent.R;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 import com.google.zxing.BarcodeFormat;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class ElectronicCardActivity extends BaseActivity {
 		
 		//load profile picture
 		if(!StringUtils.isEmpty(imgUrl)){
-			RequestManager.loadImage("http://api.parent-app.example"+imgUrl,RequestManager.getImageListener(ivChildPhoto,getResources().getDrawable(R.drawable.photo_default), true),70,70);
+			RequestManager.loadImage(Urls.RESOURCE_URL_HEADER+imgUrl,RequestManager.getImageListener(ivChildPhoto,getResources().getDrawable(R.drawable.photo_default), true),70,70);
 		}else{
 			ivChildPhoto.setImageDrawable(getResources().getDrawable(R.drawable.photo_default));
 		}

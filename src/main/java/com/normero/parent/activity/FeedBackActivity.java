@@ -17,6 +17,7 @@ import com.normero.android.devlib.volley.JSONPostRequest;
 import com.normero.parent.R;
 import com.normero.parent.model.BaseMsg;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 
@@ -73,7 +74,7 @@ public class FeedBackActivity extends BaseActivity{
 					params.put("content", String.valueOf(etFeedBack.getText()));
 					JSONPostRequest<BaseMsg> feedbackReq=new JSONPostRequest<BaseMsg>();
 					feedbackReq.setOnLoadCompleteListener(listener);
-					feedbackReq.startLoad(me,"正在提交数据...", "http://api.parent-app.example/common/saveSuggestion", BaseMsg.class, params);
+					feedbackReq.startLoad(me,"正在提交数据...", Urls.API_FEEDBACK, BaseMsg.class, params);
 				}
 			}
 		});

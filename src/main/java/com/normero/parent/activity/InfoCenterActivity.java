@@ -12,6 +12,7 @@ import com.normero.parent.model.SigninDetail;
 import com.normero.parent.model.SigninResult;
 import com.normero.parent.widget.CalendarView;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,7 +69,7 @@ public class InfoCenterActivity extends BaseFragmentActivity{
 				}
 			}
 		});
-		request.startLoad(this, null, "http://api.parent-app.example/family/index/signData", SigninResult.class, params);
+		request.startLoad(this, null, Urls.API_SIGN_IN, SigninResult.class, params);
 	}
 	
 	private void initData(){

@@ -32,6 +32,7 @@ import com.normero.parent.model.GrowingNews;
 import com.normero.parent.model.GrowingNewsResult;
 import com.normero.parent.service.MediaPlayerService;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,7 +199,7 @@ public class LatestNewsActivity extends BaseActivity implements
 		request.startLoad(
 				me,
 				null,
-				"http://www.school-app.example/family/stumsg/stuGroupMsg",
+				Urls.API_GROWING_NEWS,
 				GrowingNewsResult.class, params);
 	}
 
@@ -236,7 +237,7 @@ public class LatestNewsActivity extends BaseActivity implements
 		request.startLoad(
 				me,
 				null,
-				"http://www.school-app.example/family/stumsg/getStuevaluate",
+				Urls.API_BABY_COMMENTS,
 				DailyCommentsResult.class, params);
 	}
 
@@ -275,7 +276,7 @@ public class LatestNewsActivity extends BaseActivity implements
 		request.startLoad(
 				me,
 				null,
-				"http://www.school-app.example/family/stumsg/getStuphotowall",
+				Urls.API_BABY_PHOTO,
 				BabyPhotoResult.class, params);
 	}
 
@@ -350,7 +351,7 @@ public class LatestNewsActivity extends BaseActivity implements
 			request.startLoad(
 					me,
 					null,
-					"http://www.school-app.example/family/stumsg/stuGroupMsg?offline="
+					Urls.API_GROWING_NEWS + "?offline="
 							+ currPage, GrowingNewsResult.class, params);
 		}
 	}
@@ -407,7 +408,7 @@ public class LatestNewsActivity extends BaseActivity implements
 			request.startLoad(
 					me,
 					null,
-					"http://www.school-app.example/family/stumsg/getStuevaluate?offline="
+					Urls.API_BABY_COMMENTS + "?offline="
 							+ currPage, DailyCommentsResult.class, params);
 		}
 
@@ -464,7 +465,7 @@ public class LatestNewsActivity extends BaseActivity implements
 			request.startLoad(
 					me,
 					null,
-					"http://www.school-app.example/family/stumsg/getStuphotowall?offline="
+					Urls.API_BABY_PHOTO + "?offline="
 							+ currPage, BabyPhotoResult.class, params);
 		}
 	}

@@ -35,6 +35,7 @@ import com.normero.parent.model.GrowingNewsResult;
 import com.normero.parent.model.Section;
 import com.normero.parent.service.MediaPlayerService;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -247,7 +248,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 				contentListView.onRefreshComplete();
 			}
 		}); 
-		request.startLoad(me,null, "http://www.campus.example/family/stumsg/stuGroupMsg", GrowingNewsResult.class, params);
+		request.startLoad(me,null, Urls.API_GROWING_NEWS, GrowingNewsResult.class, params);
 	}
 
 	/**
@@ -281,7 +282,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 			}
 		}); 
 		
-		request.startLoad(me,null, "http://www.campus.example/family/stumsg/getStuevaluate", DailyCommentsResult.class, params);
+		request.startLoad(me,null, Urls.API_BABY_COMMENTS, DailyCommentsResult.class, params);
 	}
 
 	/**
@@ -314,7 +315,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 				contentListView.onRefreshComplete();
 			}
 		}); 
-		request.startLoad(me,null, "http://www.campus.example/family/stumsg/getStuphotowall", BabyPhotoResult.class, params);
+		request.startLoad(me,null, Urls.API_BABY_PHOTO, BabyPhotoResult.class, params);
 	}
 
 	/**
@@ -378,7 +379,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 					contentListView.finishLoadingMore();
 				}
 			}); 
-			request.startLoad(me,null, "http://www.campus.example/family/stumsg/stuGroupMsg"+"?offline="+currPage, GrowingNewsResult.class, params);
+			request.startLoad(me,null, Urls.API_GROWING_NEWS+"?offline="+currPage, GrowingNewsResult.class, params);
 		}else{
 			contentListView.setHasMore(false);
 		}
@@ -427,7 +428,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 					contentListView.finishLoadingMore();
 				}
 			});
-			request.startLoad(me,null, "http://www.campus.example/family/stumsg/getStuevaluate"+"?offline="+currPage, DailyCommentsResult.class, params);
+			request.startLoad(me,null, Urls.API_BABY_COMMENTS+"?offline="+currPage, DailyCommentsResult.class, params);
 		}else{
 			contentListView.setHasMore(false);
 		}
@@ -475,7 +476,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 					contentListView.finishLoadingMore();
 				}
 			}); 
-			request.startLoad(me,null, "http://www.campus.example/family/stumsg/getStuphotowall"+"?offline="+currPage, BabyPhotoResult.class, params);
+			request.startLoad(me,null, Urls.API_BABY_PHOTO+"?offline="+currPage, BabyPhotoResult.class, params);
 		}else{
 			contentListView.setHasMore(false);
 		}

@@ -28,6 +28,7 @@ import com.normero.parent.model.LeaveMsgResult;
 import com.normero.parent.model.MessageInfo;
 import com.normero.parent.model.MessageInfoList;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.io.File;
 import java.io.IOException;
@@ -229,7 +230,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 					lvChartContent.onRefreshComplete();
 				}
 			});
-			orginDataReq.startLoad(me,null,"http://www.school-service.example/family/msg/beforemsg", MessageInfoList.class, param);
+			orginDataReq.startLoad(me,null,Urls.API_LEAVE_ORGIN_DATA, MessageInfoList.class, param);
 		} else {
 			lvChartContent.onRefreshComplete();
 		}
@@ -285,7 +286,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		orginDataReq.startLoad(me,null,"http://www.school-service.example/family/msg/beforemsg", MessageInfoList.class, param);
+		orginDataReq.startLoad(me,null,Urls.API_LEAVE_ORGIN_DATA, MessageInfoList.class, param);
 		lvChartContent.setHasMore(false); // 停用more，显示下拉功能
 		
 	}
@@ -371,7 +372,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 				handler.sendMessage(msg);
 			}
 		});
-		req.startFileUpload(me,"http://www.school-service.example/family/msg/send", LeaveMsgResult.class,files,param);
+		req.startFileUpload(me,Urls.API_LEAVE_MSG, LeaveMsgResult.class,files,param);
 	}
 	
 	private void startRecording() {

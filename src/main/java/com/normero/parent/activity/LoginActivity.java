@@ -14,6 +14,7 @@ import com.normero.android.devlib.volley.JSONPostRequest;
 import com.normero.parent.R;
 import com.normero.parent.model.LoginMessage;
 import com.normero.parent.model.LoginResult;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 
@@ -71,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		JSONPostRequest<LoginResult> loginReq = new JSONPostRequest<LoginResult>();
 		loginReq.setOnLoadCompleteListener(this);
-		loginReq.startLoad(this, "正在登录...","http://www.parentapp.example/family/index/login", LoginResult.class, param);
+		loginReq.startLoad(this, "正在登录...",Urls.API_LOGIN, LoginResult.class, param);
 	}
 
 	private boolean validata() {

@@ -13,6 +13,7 @@ import com.normero.parent.adapter.MorePalAdapter;
 import com.normero.parent.model.NursingPal;
 import com.normero.parent.model.NursingPalResult;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,7 @@ public class MorePalActivity extends BaseActivity{
 			}
 		});
 
-		request.startLoad(me, null, "http://www.parentapp.example/family/childpartner/not", NursingPalResult.class, params);
+		request.startLoad(me, null, Urls.API_NURSING_PAL_MORE, NursingPalResult.class, params);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.normero.parent.adapter.PalGridAdapter;
 import com.normero.parent.model.NursingPal;
 import com.normero.parent.model.NursingPalResult;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +84,7 @@ public class NursingPalActivity extends BaseActivity{
 			}
 		});
 
-		request.startLoad(me, null, "http://www.parentapp.example/family/childpartner/choosed", NursingPalResult.class, params);
+		request.startLoad(me, null, Urls.API_NURSING_PAL, NursingPalResult.class, params);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.normero.android.devlib.utils.ToastUtil;
 import com.normero.android.devlib.volley.RequestManager;
 import com.normero.parent.R;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 public class PalDetailActivity extends BaseActivity
 {
@@ -77,7 +78,7 @@ public class PalDetailActivity extends BaseActivity
 
 		// 加载图片 并且设置默认加载图片
 		RequestManager.loadImage(
-				"http://www.school-service.example" + iconUrl,
+				Urls.RESOURCE_URL_HEADER + iconUrl,
 				RequestManager.getImageListener(iconView,
 						this.getResources().getDrawable(R.drawable.btn_pal_item_selector), true), 80, 80);
 		

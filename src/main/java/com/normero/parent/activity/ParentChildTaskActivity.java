@@ -17,6 +17,7 @@ import com.normero.parent.model.HomeworkResult;
 import com.normero.parent.model.ParentChildTask;
 import com.normero.parent.service.MediaPlayerService;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +91,7 @@ public class ParentChildTaskActivity extends BaseActivity implements RefreshLoad
 					}
 				});
 				
-				request.startLoadData(me, "http://www.school-service.example/family/reportViewed/read", BaseMsg.class, readParams);
+				request.startLoadData(me, Urls.API_READ_CONTENT, BaseMsg.class, readParams);
 			}
 		}
 	};
@@ -172,7 +173,7 @@ public class ParentChildTaskActivity extends BaseActivity implements RefreshLoad
 				taskListView.onRefreshComplete();
 			}
 		});
-		request.startLoad(me, null, "http://www.school-service.example/family/stumsg/work" + "?offline=" + pageNumber, HomeworkResult.class, params);
+		request.startLoad(me, null, Urls.API_HOMEWORK + "?offline=" + pageNumber, HomeworkResult.class, params);
 	}
 
 	@Override
@@ -242,7 +243,7 @@ public class ParentChildTaskActivity extends BaseActivity implements RefreshLoad
 				taskListView.finishLoadingMore();
 			}
 		});
-		request.startLoad(me, null, "http://www.school-service.example/family/stumsg/work" + "?offline=" + pageNumber, HomeworkResult.class, params);
+		request.startLoad(me, null, Urls.API_HOMEWORK + "?offline=" + pageNumber, HomeworkResult.class, params);
 
 	}
 

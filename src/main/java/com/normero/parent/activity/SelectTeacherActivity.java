@@ -15,6 +15,7 @@ import com.normero.parent.adapter.SelectTeacherAdapter;
 import com.normero.parent.model.SelectTeacher;
 import com.normero.parent.model.TeacherList;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ public class SelectTeacherActivity extends BaseActivity {
 		
 		JSONPostRequest<SelectTeacher> teacherReq = new JSONPostRequest<SelectTeacher>();
 		teacherReq.setOnLoadCompleteListener(selectTeacherReq);
-		teacherReq.startLoad(this, "正在加载数据...", "http://www.school-service.example/family/msg/teacmsg", SelectTeacher.class, param);
+		teacherReq.startLoad(this, "正在加载数据...", Urls.API_SELECT_TEACHER, SelectTeacher.class, param);
 		
 	}
 	

@@ -11,6 +11,7 @@ import com.normero.android.devlib.utils.ToastUtil;
 import com.normero.parent.R;
 import com.normero.parent.model.ServiceObj;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -54,7 +55,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 		detailView = (TextView) findViewById(R.id.detail);
 		btnDial = (TextView) findViewById(R.id.btn_dial);
 		
-		imageLoader.displayImage("http://www.school-service.example"+item.imageUrl, imageView, options);
+		imageLoader.displayImage(Urls.RESOURCE_URL_HEADER+item.imageUrl, imageView, options);
 		nameView.setText(item.name);
 		addressView.setText(item.address);
 		detailView.setText(item.detail);
@@ -84,8 +85,8 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.btn_dial:
 			Bundle bdl = new Bundle();
-			bdl.putString("call_number", item.name);
-			bdl.putString("linker", item.tel);
+			bdl.putString("call_number", item.tel);
+			bdl.putString("linker", item.name);
 			startActivity(CallTeacherActivity.class,bdl);
 			break;
 		default:

@@ -20,6 +20,7 @@ import com.normero.parent.R;
 import com.normero.parent.widget.touchgallery.gallerrywidget.BasePagerAdapter;
 import com.normero.parent.widget.touchgallery.gallerrywidget.GalleryViewPager;
 import com.normero.parent.widget.touchgallery.gallerrywidget.UrlPagerAdapter;
+import com.normero.parent.config.Urls;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -93,7 +94,7 @@ public class ShowImageActivity extends BaseActivity implements
 		}
 
 		for (String url : imageUrlList) {
-			url = "http://www.parent-app.example" + url;
+			url = Urls.RESOURCE_URL_HEADER + url;
 			fullUrlList.add(url);
 		}
 		fullView = findViewById(R.id.image_layout);

@@ -20,6 +20,7 @@ import com.normero.parent.model.FamilyChildList;
 import com.normero.parent.model.LoginMessage;
 import com.normero.parent.model.LoginResult;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class SwitchUserActivity extends BaseActivity {
 								JSONPostRequest<LoginResult> switchReq = new JSONPostRequest<LoginResult>();
 								switchReq.setOnLoadCompleteListener(completeListener);
 								switchReq.startLoad(me, "正在切换用户...",
-										"http://www.parent-app.example/family/index/stu", LoginResult.class,
+										Urls.API_SWITCH_USER, LoginResult.class,
 										param);
 							}
 						});

@@ -11,6 +11,7 @@ import com.normero.android.devlib.volley.RequestManager;
 import com.normero.parent.R;
 import com.normero.parent.model.ParentChildTask;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Urls;
 
 /**
  * Shows one parent-child task passed as "PARENT_CHILD_TASK". Title, content, time and publisher
@@ -53,7 +54,7 @@ public class TaskDetailActivity extends BaseActivity {
 		// path is blank.
 		if(task.imgUrl.size() > 0){
 			if (!StringUtils.isBlank(task.imgUrl.get(0))) {
-				RequestManager.loadImage("http://www.parent-app.example"
+				RequestManager.loadImage(Urls.RESOURCE_URL_HEADER
 						+ task.imgUrl.get(0), RequestManager.getImageListener(
 						imgView,  getResources().getDrawable(
 								R.drawable.bg_xdefault), true));

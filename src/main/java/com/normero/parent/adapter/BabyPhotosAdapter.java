@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.normero.android.devlib.adapter.BaseListAdapter;
 import com.normero.parent.R;
-import com.normero.parent.activity.ViewPagerActivity;
+import com.normero.parent.activity.ShowImageActivity;
 import com.normero.parent.model.BabyPhotos;
 import com.normero.parent.model.PhotoImg;
 import com.normero.parent.widget.MyGridView;
@@ -35,7 +35,7 @@ public class BabyPhotosAdapter extends BaseListAdapter<BabyPhotos> {
 
 	/**
 	 * Each row shows one album entry: its upload time and a grid of its photos. Tapping a photo or
-	 * the row opens ViewPagerActivity over all photos of that entry.
+	 * the row opens ShowImageActivity over all photos of that entry.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -85,7 +85,7 @@ public class BabyPhotosAdapter extends BaseListAdapter<BabyPhotos> {
 							bd.putStringArrayList("PICURLS", listStrExtra);
 							bd.putInt("POSITION", arg2);
 							Intent intent = new Intent(mContext,
-									ViewPagerActivity.class);
+									ShowImageActivity.class);
 							intent.putExtras(bd);
 							mContext.startActivity(intent);
 							mContext.overridePendingTransition(
@@ -110,7 +110,7 @@ public class BabyPhotosAdapter extends BaseListAdapter<BabyPhotos> {
 					// A tap on the row outside the grid opens the viewer at the first photo.
 					bd.putInt("POSITION", 0);
 					Intent intent = new Intent(mContext,
-							ViewPagerActivity.class);
+							ShowImageActivity.class);
 					intent.putExtras(bd);
 					mContext.startActivity(intent);
 					mContext.overridePendingTransition(R.anim.push_left_in,

@@ -12,6 +12,7 @@ import com.normero.android.devlib.adapter.BaseListAdapter;
 import com.normero.android.devlib.utils.StringUtils;
 import com.normero.parent.R;
 import com.normero.parent.model.NotifyInfo;
+import com.normero.parent.config.Urls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -85,14 +86,14 @@ public class CampusRegisterAdapter extends BaseListAdapter<NotifyInfo>{
 		holder.teacher.setText(mList.get(position).publisher);
 		holder.contentInfo.setText(mList.get(position).acticity_intro);
 
-		imageLoader.displayImage("http://www.campus-server.example"+mList.get(position).activity_img_url, holder.notifyPicture, options);
+		imageLoader.displayImage(Urls.RESOURCE_URL_HEADER+mList.get(position).activity_img_url, holder.notifyPicture, options);
 
 		// An empty activity_img_url hides the picture view. The view is made visible only when a
 		// path is present.
 		if (!StringUtils.isEmpty(mList.get(position).activity_img_url)) {
 			holder.notifyPicture.setVisibility(View.VISIBLE);
 			
-			imageLoader.displayImage("http://www.campus-server.example"+mList.get(position).activity_img_url, holder.notifyPicture, options);
+			imageLoader.displayImage(Urls.RESOURCE_URL_HEADER+mList.get(position).activity_img_url, holder.notifyPicture, options);
 		
 		} else {
 			holder.notifyPicture.setVisibility(View.GONE);

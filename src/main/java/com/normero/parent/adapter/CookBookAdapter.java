@@ -11,6 +11,7 @@ import com.normero.android.devlib.utils.StringUtils;
 import com.normero.android.devlib.widget.headerlistview.StickyListHeadersAdapter;
 import com.normero.parent.R;
 import com.normero.parent.model.FoodMenu;
+import com.normero.parent.config.Urls;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -102,7 +103,7 @@ public class CookBookAdapter extends BaseListAdapter<FoodMenu> implements
 		// The picture URL is the host with picUrl appended. bg_xdefault shows while loading, and
 		// fit() scales the image to the view's size. An empty picUrl shows bg_xdefault directly.
 		if (!StringUtils.isEmpty(mList.get(position).picUrl)) {
-			Picasso.with(mContext).load("http://www.campus-server.example"+mList.get(position).picUrl)
+			Picasso.with(mContext).load(Urls.RESOURCE_URL_HEADER+mList.get(position).picUrl)
 					.placeholder(R.drawable.bg_xdefault).fit()
 					.into(holder.cookPic);
 		} else {

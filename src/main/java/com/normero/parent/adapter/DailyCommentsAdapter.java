@@ -11,6 +11,7 @@ import com.normero.android.devlib.adapter.BaseListAdapter;
 import com.normero.parent.R;
 import com.normero.parent.model.DailyComments;
 import com.normero.parent.widget.MyGridView;
+import com.normero.parent.config.Urls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -82,7 +83,7 @@ public class DailyCommentsAdapter extends BaseListAdapter<DailyComments> {
 		// The avatar URL is the fixed host with teacherHeadIcon appended and no separator. The
 		// stored path must therefore begin with "/".
 		imageLoader.displayImage(
-				"http://www.campus-server.example" + mList.get(position).teacherHeadIcon,
+				Urls.RESOURCE_URL_HEADER + mList.get(position).teacherHeadIcon,
 				holder.teacherImgView, options);
 		holder.teacherNameView.setText(mList.get(position).publisher);
 		

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 
 import com.normero.android.devlib.adapter.BaseListAdapter;
 import com.normero.parent.R;
-import com.normero.parent.activity.ViewPagerActivity;
+import com.normero.parent.activity.ShowImageActivity;
+import com.normero.parent.config.Urls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -19,7 +20,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.ArrayList;
 
 /**
- * Grid of picture paths. Each cell shows one image and, when tapped, opens ViewPagerActivity at
+ * Grid of picture paths. Each cell shows one image and, when tapped, opens ShowImageActivity at
  * that picture with the whole list.
  */
 public class GrowingNewsGridAdapter extends BaseListAdapter<String>{
@@ -63,7 +64,7 @@ public class GrowingNewsGridAdapter extends BaseListAdapter<String>{
 		}
 		
 		// Entries are server-relative paths, so the base address is put in front of each one.
-		imageLoader.displayImage("http://www.parent-portal.example"+mList.get(position), mHolder.iv_grid_img, options);
+		imageLoader.displayImage(Urls.RESOURCE_URL_HEADER+mList.get(position), mHolder.iv_grid_img, options);
 		
 		// A new listener is attached on every bind, so a recycled cell opens the position it shows
 		// now, not the one it showed before.
@@ -78,7 +79,7 @@ public class GrowingNewsGridAdapter extends BaseListAdapter<String>{
 		 		// requires mList to be an ArrayList.
 		 		bd.putStringArrayList("PICURLS", (ArrayList<String>) mList);
 		 		bd.putInt("POSITION", pos);
-	 			Intent intent = new Intent(mContext, ViewPagerActivity.class);
+	 			Intent intent = new Intent(mContext, ShowImageActivity.class);
 	 			intent.putExtras(bd);
 	 			mContext.startActivity(intent);
 	 			mContext.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -19,6 +19,7 @@ import com.normero.android.devlib.utils.ToastUtil;
 import com.normero.parent.R;
 import com.normero.parent.model.MessageInfo;
 import com.normero.parent.utils.PlayVoiceThread;
+import com.normero.parent.config.Urls;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -161,9 +162,9 @@ public class LeaveMsgAdapter extends BaseListAdapter<MessageInfo> {
 		// is unset, rather than from the entity.
 		if (isComMsg.equals("0")) {
 			String localPhoto = mConfig.getString("LOCAL_PROTRAIT_PATH", "");
-			setPhoto(viewHolder.userHead, "http://www.parent-portal.example"+localPhoto);
+			setPhoto(viewHolder.userHead, Urls.RESOURCE_URL_HEADER+localPhoto);
 		} else {
-			setPhoto(viewHolder.userHead, "http://www.parent-portal.example"+entity.IconUrl);
+			setPhoto(viewHolder.userHead, Urls.RESOURCE_URL_HEADER+entity.IconUrl);
 		}
 		voiceMark = viewHolder.ivVoiceMark;
 		layoutVoice = viewHolder.layoutVoice;
@@ -191,7 +192,7 @@ public class LeaveMsgAdapter extends BaseListAdapter<MessageInfo> {
 			pathStr = entity.voiceUrl;
 			LogUtil.info("SoundSTR----->"+pathStr);
 			if (!StringUtils.isEmpty(entity.voiceUrl)) {
-				path = "http://www.parent-portal.example" + entity.voiceUrl;
+				path = Urls.RESOURCE_URL_HEADER + entity.voiceUrl;
 				if (player != null && player.isPlaying()) {
 					player.stop();
 				}

@@ -10,6 +10,7 @@ import com.normero.android.devlib.adapter.BaseListAdapter;
 import com.normero.android.devlib.volley.RequestManager;
 import com.normero.parent.R;
 import com.normero.parent.model.NursingPal;
+import com.normero.parent.config.Urls;
 
 /**
  * Rows of pal entries showing icon, name and description. There is no click handling in this
@@ -43,7 +44,7 @@ public class MorePalAdapter extends BaseListAdapter<NursingPal> {
 		}
 		// The icon is requested at 48x48 from the server base plus the entry's icon path. The
 		// selector drawable is passed to the image listener.
-		RequestManager.loadImage( "http://www.parent-portal.example" + mList.get(position).icon , RequestManager.getImageListener( mViewHolder.iconView, mContext.getResources().getDrawable( R.drawable.btn_pal_item_selector ), true ), 48, 48);
+		RequestManager.loadImage( Urls.RESOURCE_URL_HEADER + mList.get(position).icon , RequestManager.getImageListener( mViewHolder.iconView, mContext.getResources().getDrawable( R.drawable.btn_pal_item_selector ), true ), 48, 48);
 		mViewHolder.palNameView.setText(mList.get(position).childName);
 		mViewHolder.palDescnView.setText(mList.get(position).contentDesc);
 

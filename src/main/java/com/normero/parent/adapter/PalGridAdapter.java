@@ -13,6 +13,7 @@ import com.normero.parent.R;
 import com.normero.parent.activity.MorePalActivity;
 import com.normero.parent.activity.PalWebPageActivity;
 import com.normero.parent.model.NursingPal;
+import com.normero.parent.config.Urls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -70,7 +71,7 @@ public class PalGridAdapter extends BaseListAdapter<NursingPal> {
 				}
 			});
 		}else{
-			imageLoader.displayImage("http://www.parent-portal.example" + mList.get(position).icon, mViewHolder.iconView, options);
+			imageLoader.displayImage(Urls.RESOURCE_URL_HEADER + mList.get(position).icon, mViewHolder.iconView, options);
 			// The listener is replaced on every bind so a recycled tile follows its current entry.
 			mViewHolder.iconView.setOnClickListener(new View.OnClickListener() {				
 				int pos = position;

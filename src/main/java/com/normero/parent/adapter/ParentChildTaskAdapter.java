@@ -10,6 +10,7 @@ import com.normero.android.devlib.adapter.BaseListAdapter;
 import com.normero.android.devlib.utils.StringUtils;
 import com.normero.parent.R;
 import com.normero.parent.model.ParentChildTask;
+import com.normero.parent.config.Urls;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -52,7 +53,7 @@ public class ParentChildTaskAdapter extends BaseListAdapter<ParentChildTask> {
 			if( !StringUtils.isBlank(mList.get(position).imgUrl.get(0)) ){
 				// The thumbnail is resized to 70x70 and center-cropped. bg_xdefault is shown while
 				// loading and on error.
-				Picasso.with(mContext).load("http://www.parent-portal.example" + mList.get(position).imgUrl.get(0))
+				Picasso.with(mContext).load(Urls.RESOURCE_URL_HEADER + mList.get(position).imgUrl.get(0))
 					.placeholder(R.drawable.bg_xdefault)
 					.error(R.drawable.bg_xdefault).resize( 70, 70).centerCrop().into( mHolder.imageView);
 			}else{

@@ -10,6 +10,7 @@ import com.normero.android.devlib.adapter.BaseListAdapter;
 import com.normero.android.devlib.utils.StringUtils;
 import com.normero.parent.R;
 import com.normero.parent.model.TeacherList;
+import com.normero.parent.config.Urls;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -63,7 +64,7 @@ public class SelectTeacherAdapter extends BaseListAdapter<TeacherList> {
 		
 		// The photo is resized to 70x70 and center-cropped. default_photo is shown while loading
 		// and on error.
-		Picasso.with(mContext).load("http://www.parent-portal.example"+picUrl).placeholder(R.drawable.default_photo)
+		Picasso.with(mContext).load(Urls.RESOURCE_URL_HEADER+picUrl).placeholder(R.drawable.default_photo)
 		.error(R.drawable.default_photo).resize( 70, 70).centerCrop().into( mHolder.teacherImg );
 		
 		return convertView;

@@ -85,8 +85,8 @@ public class ServiceListAdapter extends BaseListAdapter<ServiceObj>{
 			@Override
 			public void onClick(View v) {
 				Bundle bd = new Bundle();
-				bd.putString(CallTeacher.PARAM_TEACHER_NUM, mList.get(pos).name);
-				bd.putString(CallTeacher.PARAM_LINKER, mList.get(pos).tel);
+				bd.putString(CallTeacher.PARAM_TEACHER_NUM, mList.get(pos).tel);
+				bd.putString(CallTeacher.PARAM_LINKER, mList.get(pos).name);
 				((BaseActivity)mContext).startActivity(CallTeacherActivity.class, bd);
 			}
 		});

@@ -7,7 +7,8 @@ package com.normero.parent.config;
 public final class Urls {
 
 	// 正式
-	public static final String RESOURCE_URL_HEADER = "https://www.parent-portal.example";
+	// The system property portal.url, when set, points every address below at another server.
+	public static final String RESOURCE_URL_HEADER = System.getProperty("portal.url", "https://www.parent-portal.example");
 	/**
 	 * Every endpoint below is built from BASE_URL, so changing RESOURCE_URL_HEADER moves them all.
 	 * The adapters append image paths to RESOURCE_URL_HEADER with no separator, so each path must

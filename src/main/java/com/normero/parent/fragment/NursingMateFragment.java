@@ -20,6 +20,7 @@ import com.normero.parent.R;
 import com.normero.parent.activity.NursingPalActivity;
 import com.normero.parent.model.MateBannerObj;
 import com.normero.parent.model.MateBannerResult;
+import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class NursingMateFragment extends Fragment implements
             }
         });
 
-        request.startLoad(getActivity(), "正在加载...", "http://www.family-school.example/family/",
+        request.startLoad(getActivity(), "正在加载...", Urls.URL_MATE_BANNERS,
                 MateBannerResult.class, requestParams);
     }
 

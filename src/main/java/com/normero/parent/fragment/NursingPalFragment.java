@@ -15,6 +15,7 @@ import com.normero.parent.R;
 import com.normero.parent.adapter.PalGridAdapter;
 import com.normero.parent.model.NursingPal;
 import com.normero.parent.model.NursingPalResult;
+import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +105,7 @@ public class NursingPalFragment extends Fragment {
 
         // No loading message is passed for this request.
         request.startLoad(getActivity(), null,
-                "http://www.family-school.example/family/childpartner/choosed", NursingPalResult.class,
+                Urls.API_NURSING_PAL, NursingPalResult.class,
                 requestParams);
     }
 
