@@ -152,7 +152,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
         growingBadgeView.setTextSize(10);
         commentsBadgeView.setTextSize(10);
         
-        sectionsBadge = (ArrayList<Section>)getIntent().getParcelableArrayListExtra("SUB_SECTIONS");
+        sectionsBadge = getIntent().getParcelableArrayListExtra("SUB_SECTIONS");
 		if(sectionsBadge == null){
 			return;
 		}

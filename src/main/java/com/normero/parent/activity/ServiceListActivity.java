@@ -43,6 +43,7 @@ public class ServiceListActivity extends BaseActivity implements RefreshLoadMore
 		adapter = new ServiceListAdapter(me);
 		lvList.setAdapter(adapter);
 		lvList.setOnRefreshListener(this);
+		lvList.setOnItemClickListener(this);
 		
 		initData();
 		lvList.setHasMore(false);

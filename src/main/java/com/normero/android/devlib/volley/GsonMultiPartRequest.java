@@ -12,7 +12,6 @@ import com.normero.android.GlobalApplication;
 import com.normero.android.devlib.common.config.IConfig;
 import com.normero.android.devlib.common.config.PreferenceConfig;
 import com.normero.android.devlib.utils.GsonUtil;
-import com.normero.android.devlib.utils.StringUtils;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
@@ -27,10 +26,6 @@ import java.util.Map;
 public class GsonMultiPartRequest<T> extends MultiPartRequest<T> {
 
 	private final Class<T> clazz;
-
-	private static final String COOKIE_KEY = "Cookie";
-	private static final String IDENTIFY="identify";
-	private static final String TOKEN="token";
 
 	private IConfig mCurrentConfig = null;
 
@@ -87,22 +82,7 @@ public class GsonMultiPartRequest<T> extends MultiPartRequest<T> {
 	 * changes nothing.
 	 */
 	public final void saveCustomSessionCookie(final Map<String, String> headers) {
-		if (headers.containsKey(COOKIE_KEY)) {
-			final String cookie = headers.get(COOKIE_KEY);
-			if (!StringUtils.isEmpty(cookie)) {
-				final String[] splitCookie = cookie.split(";");
-				final String[] splitIdentify = splitCookie[0].split("=");
-				final String[] splitToken = splitCookie[1].split("=");
-				final String newIdentify = splitIdentify[1];
-				final String newToken = splitToken[1];
-				mCurrentConfig
-						.setString(TOKEN,
-								newToken);
-				mCurrentConfig
-						.setString(IDENTIFY,
-								newIdentify);
-			}
-		}
+		SessionCookie.save(mCurrentConfig, headers);
 	}
 
 	/**
@@ -110,15 +90,6 @@ public class GsonMultiPartRequest<T> extends MultiPartRequest<T> {
 	 */
 	public final void SendCustomSessionCookie(
 			final Map<String, String> headers) {
-		final String identify = mCurrentConfig
-				.getString(IDENTIFY, "");
-		final String token = mCurrentConfig
-				.getString(TOKEN, "");
-		// The cookie is sent only when both identify and token are stored. Otherwise the headers
-		// are left as they were.
-		if (identify.length() > 0 && token.length() > 0) {
-			headers.put(COOKIE_KEY, "identify" + "="
-					+ identify + "; "+TOKEN+"=" + token);
-		}
+		SessionCookie.send(mCurrentConfig, headers);
 	}
 }

@@ -1,0 +1,18 @@
+package com.normero.android.devlib.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast提示工具类
+ */
+public class ToastUtil {
+
+	public static void showShortMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLongMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+	}
+}
