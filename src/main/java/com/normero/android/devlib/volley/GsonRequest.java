@@ -31,6 +31,8 @@ public class GsonRequest<T> extends Request<T> {
 		this.clazz = clazz;
 		this.params = params;
 		this.listener = listener;
+		// 只有调用方setShouldCache(true)的请求才使用Volley缓存
+		setShouldCache(false);
 	}
 
 	/**
