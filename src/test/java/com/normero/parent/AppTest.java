@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.normero.android.GlobalApplication;
 import com.normero.android.devlib.common.config.IConfig;
+import com.normero.parent.activity.MainActivity;
+import com.normero.parent.model.Section;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -92,6 +95,28 @@ public abstract class AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		idle();
 		return controller.get();
+	}
+
+	/** Taps the home menu's entry (0 campus ... 8 service), as the user does, and opens what it starts. */
+	protected static Activity fromHome(int entry) {
+		config().setBoolean("isFromSwitch", true);
+		MainActivity main = start(MainActivity.class);
+		((ViewGroup) main.findViewById(R.id.gl_menu)).getChildAt(entry).performClick();
+		return follow(main);
+	}
+
+	/** The "SUB_SECTIONS" extra as home gives it: two unread items of each content type. */
+	protected static Bundle sections(String... types) {
+		ArrayList<Section> sections = new ArrayList<Section>();
+		for (String type : types) {
+			Section s = new Section();
+			s.contentType = type;
+			s.count = "2";
+			sections.add(s);
+		}
+		Bundle extras = new Bundle();
+		extras.putParcelableArrayList("SUB_SECTIONS", sections);
+		return extras;
 	}
 
 	/** Starts the screen the activity asked for last, as the system would. */

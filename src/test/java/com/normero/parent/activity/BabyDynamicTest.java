@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,12 +19,10 @@ import com.normero.parent.AppTest;
 import com.normero.parent.R;
 import com.normero.parent.model.BabyPhotos;
 import com.normero.parent.model.GrowingNews;
-import com.normero.parent.model.Section;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class BabyDynamicTest extends AppTest {
@@ -33,16 +30,7 @@ public class BabyDynamicTest extends AppTest {
 	/** As the home page opens it for child 1001: two unread records (4) and two new comments (6). */
 	static <T extends Activity> T open(Class<T> screen) {
 		signedIn();
-		ArrayList<Section> sections = new ArrayList<Section>();
-		for (String type : new String[] { "4", "6" }) {
-			Section s = new Section();
-			s.contentType = type;
-			s.count = "2";
-			sections.add(s);
-		}
-		Bundle extras = new Bundle();
-		extras.putParcelableArrayList("SUB_SECTIONS", sections);
-		return start(screen, extras);
+		return start(screen, sections("4", "6"));
 	}
 
 	private static RefreshLoadMoreListView list(Activity screen) {

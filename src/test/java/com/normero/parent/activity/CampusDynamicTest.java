@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,26 +19,15 @@ import android.widget.TextView;
 import com.normero.android.devlib.widget.pagelist.RefreshLoadMoreListView;
 import com.normero.parent.AppTest;
 import com.normero.parent.R;
-import com.normero.parent.model.Section;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 
 public class CampusDynamicTest extends AppTest {
 
 	/** The screen as home opens it with the seed's unread sections (2 notices, 2 activities), its first notices shown. */
 	static CampusDynamicBakActivity campus() {
-		ArrayList<Section> sections = new ArrayList<>();
-		for (String type : new String[] { "1", "3" }) {
-			Section s = new Section();
-			s.contentType = type;
-			s.count = "2";
-			sections.add(s);
-		}
-		Bundle extras = new Bundle();
-		extras.putParcelableArrayList("SUB_SECTIONS", sections);
-		return shown(start(CampusDynamicBakActivity.class, extras));
+		return shown(start(CampusDynamicBakActivity.class, sections("1", "3")));
 	}
 
 	/** Waits until the list shows rows (its first page loads by itself). */

@@ -35,14 +35,6 @@ import java.util.List;
 
 public class CardAndCenterTest extends AppTest {
 
-	/** Taps the home menu's entry (0 campus ... 8 service), as the user does, and opens what it starts. */
-	private static Activity fromHome(int entry) {
-		config().setBoolean("isFromSwitch", true);
-		MainActivity main = start(MainActivity.class);
-		((ViewGroup) main.findViewById(R.id.gl_menu)).getChildAt(entry).performClick();
-		return follow(main);
-	}
-
 	@Test
 	public void cardShowsTheChildsQrCodePhotoNameSchoolAndSex() throws Exception {
 		signedIn();

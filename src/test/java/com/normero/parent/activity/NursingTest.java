@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,14 +25,6 @@ import java.util.List;
 public class NursingTest extends AppTest {
 
 	private static final String PALS = "儿歌大全\n睡前故事\n识字卡片\n育儿百科\n疫苗提醒\n更多\n";
-
-	/** Taps the home menu's entry (0 campus ... 8 service), as the user does, and opens what it starts. */
-	private static Activity fromHome(int entry) {
-		config().setBoolean("isFromSwitch", true);
-		MainActivity main = start(MainActivity.class);
-		((ViewGroup) main.findViewById(R.id.gl_menu)).getChildAt(entry).performClick();
-		return follow(main);
-	}
 
 	private static GridView grid(Activity screen) {
 		GridView grid = (GridView) screen.findViewById(R.id.pals_gridview);

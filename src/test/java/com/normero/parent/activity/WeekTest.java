@@ -19,14 +19,6 @@ import java.util.List;
 
 public class WeekTest extends AppTest {
 
-	/** Taps the home menu's entry (0 campus ... 8 service), as the user does, and opens what it starts. */
-	private static Activity fromHome(int entry) {
-		config().setBoolean("isFromSwitch", true);
-		MainActivity main = start(MainActivity.class);
-		((ViewGroup) main.findViewById(R.id.gl_menu)).getChildAt(entry).performClick();
-		return follow(main);
-	}
-
 	/** The rows of the screen's sticky list as drawn: "星期一 DATE" (and " 今天" when marked) before each day, then the day's rows. */
 	private static List<String> rows(Activity screen, int id) {
 		ListView inner = (ListView) ((ViewGroup) screen.findViewById(id)).getChildAt(0);
