@@ -42,10 +42,10 @@ public class PhotoGridAdapter extends BaseListAdapter<PhotoImg> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mContext.getLayoutInflater().inflate(R.layout.item_photo_grid, null);
+			convertView = mContext.getLayoutInflater().inflate(R.layout.item_dynamic_pic_grid, null);
 		}
 		imageLoader.displayImage(Urls.RESOURCE_URL_HEADER + mList.get(position).imgUrl,
-				(ImageView) convertView.findViewById(R.id.iv_photo), options);
+				(ImageView) convertView.findViewById(R.id.iv_grid_img), options);
 		return convertView;
 	}
 
