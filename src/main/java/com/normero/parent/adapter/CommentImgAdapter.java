@@ -1,52 +1,21 @@
 package com.normero.parent.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.normero.android.devlib.adapter.BaseListAdapter;
-import com.normero.parent.R;
-import com.normero.parent.config.Urls;
 import com.normero.parent.model.CommentImg;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * 宝贝日常点评的图片格子
  */
-public class CommentImgAdapter extends BaseListAdapter<CommentImg> {
-
-	private DisplayImageOptions options = null;
-	private ImageLoader imageLoader = ImageLoader.getInstance();
+public class CommentImgAdapter extends PictureGridAdapter<CommentImg> {
 
 	public CommentImgAdapter(Activity context) {
 		super(context);
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.picture_default)
-				.showImageForEmptyUri(R.drawable.picture_default)
-				.showImageOnFail(R.drawable.picture_default)
-				.resetViewBeforeLoading(true)
-				.cacheOnDisk(true)
-				.cacheInMemory(true)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.considerExifParams(true)
-				.displayer(new FadeInBitmapDisplayer(300))
-				.build();
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mContext.getLayoutInflater().inflate(R.layout.item_dynamic_pic_grid, null);
-		}
-		imageLoader.displayImage(Urls.RESOURCE_URL_HEADER + mList.get(position).imgUrl,
-				(ImageView) convertView.findViewById(R.id.iv_grid_img), options);
-		return convertView;
+	protected String pathOf(CommentImg item) {
+		return item.imgUrl;
 	}
 
 }
