@@ -8,9 +8,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.MultiPartRequest;
-import com.normero.android.GlobalApplication;
 import com.normero.android.devlib.common.config.IConfig;
-import com.normero.android.devlib.common.config.PreferenceConfig;
 import com.normero.android.devlib.utils.GsonUtil;
 import com.google.gson.JsonSyntaxException;
 
@@ -34,15 +32,8 @@ public class GsonMultiPartRequest<T> extends MultiPartRequest<T> {
 			Response.ErrorListener errorlistener) {
 		super(method, url, listener, errorlistener);
 		this.clazz = mClazz;
-		// The field is always null at this point. The config is taken from the application context
-		// and loaded only if it was not loaded yet.
-		if (mCurrentConfig == null) {
-			mCurrentConfig = PreferenceConfig
-					.getPreferenceConfig(GlobalApplication.getContext());
-		}
-		if (!mCurrentConfig.isLoadConfig()) {
-			mCurrentConfig.loadConfig();
-		}
+		// The config is taken from the application context and loaded only if it was not loaded yet.
+		mCurrentConfig = SessionCookie.loadedConfig();
 	}
 	
 	@Override
