@@ -183,7 +183,7 @@ public final class PortalServer implements HttpHandler {
 			JsonArray days = new JsonArray();
 			for (LocalDate d = month.atDay(1); !d.isAfter(month.atEndOfMonth()); d = d.plusDays(1)) {
 				if (signed(c, d)) days.add(o("day", d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth(), "signdates",
-						arr(List.of("signIn", "signOut"), k -> o("signTime", s(c, k), "signState", k.equals("signIn") ? "1" : "2"))));
+						arr(List.of("signIn", "signOut"), k -> o("signTime", s(c, k), "signState", k.equals("signIn") ? "上学" : "放学"))));
 			}
 			return o("success", "true", "message", days);
 		}

@@ -163,6 +163,7 @@ public class LatestNewsActivity extends BaseActivity implements
 	}
 
 	private void refreshGrowingNews() {
+		contentListView.setHasMore(true);
 		params.put("num", String.valueOf(0));
 		JSONPostRequest<GrowingNewsResult> request = new JSONPostRequest<GrowingNewsResult>();
 		request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<GrowingNewsResult>() {
@@ -173,6 +174,7 @@ public class LatestNewsActivity extends BaseActivity implements
 					if ("true".equals(result.success)) {
 						if (result.message.list != null
 								&& result.message.list.size() > 0) {
+							currPage = 1;
 							growingNewsList = result.message.list;
 							HashSet<GrowingNews> hs = new HashSet<GrowingNews>(
 									growingNewsList);

@@ -224,6 +224,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 				if(result != null){
 					if("true".equals(result.success)){
 						if(result.message.list != null && result.message.list.size() > 0){
+							currPage=1;
 							growingNewsList = result.message.list;									
 							HashSet<GrowingNews> hashSet=new HashSet(growingNewsList);
 							growingNewsList.clear();

@@ -512,7 +512,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 	
 	private String getDate() {
 		Date now = new Date(); 
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String datestr = sf.format(now);
 		return datestr;
 	}

@@ -131,6 +131,8 @@ public class SwitchUserActivity extends BaseActivity {
 
 				config.setString("realname", loginfo.realname);
 				config.setString("organize_name", loginfo.organize_name);
+				config.setString("SIGN_IN_TIME", loginfo.signIntime);
+				config.setString("SIGN_OUT_TIME", loginfo.signOuttime);
 				
 				
 				// Overwrites the local portrait path with the server photo URL of the new user.

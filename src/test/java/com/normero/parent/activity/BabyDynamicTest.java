@@ -78,6 +78,10 @@ public class BabyDynamicTest extends AppTest {
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.sound).getVisibility());
 		scrollUntil(list, 4);
 		assertEquals("今天学会了系鞋带。", ((GrowingNews) rows(list).getItem(3)).comment);
+		// A refresh shows the first page again, and the later pages load after it as before.
+		screen.onRefresh();
+		waitFor(() -> rows(list).getCount() == 3);
+		scrollUntil(list, 4);
 
 		praise(list, 1);
 		waitFor(() -> texts(row(list, 1)).contains("已赞 (3)"));
@@ -151,6 +155,9 @@ public class BabyDynamicTest extends AppTest {
 	public void radioTabScreenShowsTheSameLists() {
 		LatestNewsActivity screen = open(LatestNewsActivity.class);
 		RefreshLoadMoreListView list = list(screen);
+		scrollUntil(list, 4);
+		screen.onRefresh();
+		waitFor(() -> rows(list).getCount() == 3);
 		scrollUntil(list, 4);
 		assertEquals("明明今天在美术课上画了一只大老虎。", ((GrowingNews) rows(list).getItem(0)).comment);
 		screen.findViewById(R.id.tab_rb_comments).performClick();

@@ -110,7 +110,7 @@ public class CardAndCenterTest extends AppTest {
 		assertNotEquals(List.of(), signedDays(now.minusMonths(1)));
 		waitFor(() -> signedDays(now.minusMonths(1)).equals(markedDays(center)));
 		marked(center).get(0).performClick();
-		assertEquals("08:05:00\n1\n16:40:00\n2\n", texts(center.findViewById(R.id.calendar_records)));
+		assertEquals("08:05:00\n上学\n16:40:00\n放学\n", texts(center.findViewById(R.id.calendar_records)));
 
 		click(center, R.id.calendar_next);
 		assertEquals(title(now), text(center, R.id.calendar_title));

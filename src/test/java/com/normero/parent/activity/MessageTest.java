@@ -25,6 +25,7 @@ import com.normero.parent.model.MessageInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,7 +71,7 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
-	public void teachersConversationPagesAndSendingText() {
+	public void teachersConversationPagesAndSendingText() throws Exception {
 		signedIn();
 		config().setBoolean("isFromSwitch", true);
 		MainActivity main = start(MainActivity.class);
@@ -92,21 +93,27 @@ public class MessageTest extends AppTest {
 		ListView list = list(talk);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		assertEquals(List.of("谢谢老师。", "/res/sound.wav 1", "他今天中午吃药了吗？", "吃过了，精神很好。", "明天记得带水彩笔。"), messages(talk));
+
+		click(talk, R.id.btn_send_msg);
+		assertEquals("请输入内容", toast());
+		assertEquals(7, list.getAdapter().getCount());
+		// Two texts a second apart, then the older messages pulled in: both stay, in the order sent.
+		for (String sent : new String[] { "好的", "好的，谢谢老师" }) {
+			ShadowToast.reset();
+			type(talk, R.id.et_sendmessage, sent);
+			click(talk, R.id.btn_send_msg);
+			waitForToast("提交成功");
+			assertEquals("", text(talk, R.id.et_sendmessage));
+			Thread.sleep(1000);
+		}
+		list.setSelection(0);
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 600);
 		touch(list, MotionEvent.ACTION_UP, 600);
-		waitFor(() -> list.getAdapter().getCount() == 9);
+		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals(List.of("李老师好，明明这两天有点咳嗽。", "好的，我会注意让他多喝水。", "谢谢老师。"), messages(talk).subList(0, 3));
-
-		click(talk, R.id.btn_send_msg);
-		assertEquals("请输入内容", toast());
-		assertEquals(9, list.getAdapter().getCount());
-		type(talk, R.id.et_sendmessage, "好的，谢谢老师");
-		click(talk, R.id.btn_send_msg);
-		waitForToast("提交成功");
-		assertEquals("", text(talk, R.id.et_sendmessage));
-		assertEquals("好的，谢谢老师", messages(talk).get(messages(talk).size() - 1));
+		assertEquals(List.of("明天记得带水彩笔。", "好的", "好的，谢谢老师"), messages(talk).subList(6, 9));
 		assertTrue(messages(talk()).contains("好的，谢谢老师"));
 	}
 

@@ -15,6 +15,8 @@ import com.normero.parent.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.LocalDate;
+
 public class SettingsTest extends AppTest {
 
 	@Test
@@ -42,6 +44,10 @@ public class SettingsTest extends AppTest {
 		assertEquals("1002", config().getString("stuId", ""));
 		Activity next = follow(switchUser);
 		assertTrue(next instanceof MainActivity);
+		// The home card shows the new child's times (the seed child 1002 signs in on weekdays).
+		boolean weekday = LocalDate.now().getDayOfWeek().getValue() < 6;
+		assertEquals("今日入园：" + (weekday ? "08:20:00" : ""), text(next, R.id.tv_sign_in));
+		assertEquals("今日离园：" + (weekday ? "16:30:00" : ""), text(next, R.id.tv_sign_out));
 		click(next, R.id.tab_settings);
 		assertEquals("王小红", text(next, R.id.tv_settings_name));
 		// The new main screen passes the family on: its switch screen lists both children again.
