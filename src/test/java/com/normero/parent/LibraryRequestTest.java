@@ -2,6 +2,8 @@ package com.normero.parent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,10 +23,16 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 
 /** The library's request helpers the app leaves unused, against the portal's real addresses. */
 public class LibraryRequestTest extends AppTest {
@@ -126,5 +134,19 @@ public class LibraryRequestTest extends AppTest {
 		assertEquals(first, new HttpRequestCache(screen).request(Urls.API_SELECT_TEACHER, params("stuId", "1001")));
 		cache.clearCache();
 		assertTrue(cache.request(Urls.API_SELECT_TEACHER, params("stuId", "1001")).contains("收到"));
+	}
+
+	@Test
+	public void httpsLoadsKeepTheHostCheck() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		this.<LoginResult> post().startLoad(screen, null, "https://localhost:" + closed + "/family/index/login", LoginResult.class,
+				params("account", "13800138000", "pass", "abc123"));
+		assertNull(await());
+		SSLSession unverified = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SSLSession.class },
+				(proxy, method, args) -> { throw new SSLPeerUnverifiedException("no certificate"); });
+		assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("localhost", unverified));
 	}
 }

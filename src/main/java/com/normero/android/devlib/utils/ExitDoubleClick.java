@@ -21,7 +21,7 @@ public class ExitDoubleClick extends DoubleClick {
 	 * @return
 	 */
 	public static synchronized ExitDoubleClick getInstance(Context context) {
-		if (exit == null) {
+		if (exit == null || exit.mContext != context) {
 			exit = new ExitDoubleClick(context);
 		}
 		return exit;

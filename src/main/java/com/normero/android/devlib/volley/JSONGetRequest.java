@@ -97,9 +97,8 @@ public class JSONGetRequest<Response> {
 	 */
 	private void showProgressDialog(final Context mContext,
 			final String loadingMsg) {
-		// The dialog is created only on the first call. Later calls neither replace it nor change
-		// its message.
-		if (mProgressDialog == null) {
+		// A new dialog is shown only when none is showing; a showing one keeps its message.
+		if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 			mProgressDialog = ProgressHUD.show(mContext,
 					StringUtils.isEmpty(loadingMsg) ? DEFAULT_LOAD_MSG
 							: loadingMsg, true, true, null);

@@ -56,7 +56,7 @@ public class JSONPostRequest<Response> {
 		// 启动等待框
 		showProgressDialog(mContext, loadingMsg);
 		
-		//采用https加载时, 作忽略证书验证处理
+		//采用https加载时, 按系统证书库校验证书及主机名
 		allowAllSSL(url);
 
 		if (isUseCache()) {
@@ -89,7 +89,7 @@ public class JSONPostRequest<Response> {
 			throw new IllegalArgumentException("OnLoadCompleteListener is null. You must call setOnLoadCompleteListener before.");
 		}
 		
-		//采用https加载时, 作忽略证书验证处理
+		//采用https加载时, 按系统证书库校验证书及主机名
 		allowAllSSL(url);
 		GsonCookieRequest<Response> request = new GsonCookieRequest<Response>(Request.Method.POST, url, responceClass, mParams, successListener, errorListener);
 
@@ -124,7 +124,7 @@ public class JSONPostRequest<Response> {
 		// 启动等待框
 		showProgressDialog(mContext, loadingMsg);
 		
-		//采用https加载时, 作忽略证书验证处理
+		//采用https加载时, 按系统证书库校验证书及主机名
 		allowAllSSL(url);
 		GsonCookieRequest<Response> request = new GsonCookieRequest<Response>(Request.Method.POST, url, responceClass, mParams, successListener, errorListener);
 
@@ -135,7 +135,7 @@ public class JSONPostRequest<Response> {
 	
 	/**
 	 * 
-	 * @description 采用https加载时(SDK >= 9), 作忽略证书验证处理
+	 * @description 采用https加载时(SDK >= 9), 按系统证书库校验证书及主机名
 	 * @param url 请求链接 
 	 */
 	private void allowAllSSL(String url) {
@@ -153,7 +153,7 @@ public class JSONPostRequest<Response> {
 	private void showProgressDialog(Context mContext, String loadingMsg) {
 		
 		//启动等待框
-		if(mProgressDialog == null) {
+		if(mProgressDialog == null || !mProgressDialog.isShowing()) {
 			mProgressDialog = ProgressHUD.show(mContext, StringUtils.isEmpty(loadingMsg) ? DEFAULT_LOAD_MSG : loadingMsg, true, true, null);
 		}
 		

@@ -135,13 +135,15 @@ public abstract class BaseActivity extends Activity {
 
 	// 显示加载进度
 	protected void showProgress(final String msg) {
-		// Posted to the UI thread so it can be called from any thread; each call replaces
-		// mProgressHUD.
+		// Posted to the UI thread so it can be called from any thread; a new dialog is shown only
+		// when none is showing.
 		me.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				mProgressHUD = ProgressHUD.show(me, msg, true, true, null);
+				if (mProgressHUD == null || !mProgressHUD.isShowing()) {
+					mProgressHUD = ProgressHUD.show(me, msg, true, true, null);
+				}
 			}
 		});
 	}
