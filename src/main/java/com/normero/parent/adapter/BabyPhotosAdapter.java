@@ -59,8 +59,9 @@ public class BabyPhotosAdapter extends BaseListAdapter<BabyPhotos> {
 
 		adapter = new PhotoGridAdapter(mContext);
 
-		// The grid adapter and both click listeners are set only when the entry has at least one
-		// photo.
+		// An entry with at least one photo gets its grid and both click listeners; one without
+		// photos gets an empty grid and no row listener, so a recycled row keeps nothing of another
+		// entry.
 		if (mList.get(pos).photoPicList != null
 				&& mList.get(pos).photoPicList.size() > 0) {
 			adapter.setList(mList.get(position).photoPicList);
@@ -118,6 +119,9 @@ public class BabyPhotosAdapter extends BaseListAdapter<BabyPhotos> {
 
 				}
 			});
+		} else {
+			holder.photoGridView.setAdapter(adapter);
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;

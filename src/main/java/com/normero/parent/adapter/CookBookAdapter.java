@@ -58,11 +58,11 @@ public class CookBookAdapter extends BaseListAdapter<FoodMenu> implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
 		Date todayDate;
+		// todayView shows only when dateTime is non-empty and parses with the same pattern.
+		holder.todayView.setVisibility(View.GONE);
 		try {
 			todayDate = sdf.parse(sdf.format(new Date()));
 
-			// todayView is changed only when dateTime is non-empty and parses with the same
-			// pattern.
 			if (!StringUtils.isEmpty(mList.get(position).dateTime)) {
 				Date dateTime = sdf.parse(mList.get(position).dateTime);
 				if (dateTime != null && dateTime.compareTo(todayDate) == 0)
@@ -107,6 +107,7 @@ public class CookBookAdapter extends BaseListAdapter<FoodMenu> implements
 					.placeholder(R.drawable.bg_xdefault).fit()
 					.into(holder.cookPic);
 		} else {
+			Picasso.with(mContext).cancelRequest(holder.cookPic);
 			holder.cookPic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_xdefault));
 
 		}

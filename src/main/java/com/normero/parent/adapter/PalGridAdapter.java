@@ -62,6 +62,7 @@ public class PalGridAdapter extends BaseListAdapter<NursingPal> {
 		// throws here.
 		if( "更多".equals( mList.get(position).childName.trim() ) ){
 			// A local drawable stands in for a server icon on the "more" tile.
+			imageLoader.cancelDisplayTask(mViewHolder.iconView);
 			mViewHolder.iconView.setImageResource(R.drawable.app_more);
 			mViewHolder.iconView.setOnClickListener( new View.OnClickListener() {				
 				@Override

@@ -81,6 +81,10 @@ public class NursingPalFragment extends Fragment {
             @Override
             public void onLoadComplete(NursingPalResult result) {
 
+                // The fragment may have left its activity before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result != null) {
                     // Constant first, so a null success counts as failure.
                     if ("true".equals(result.success)) {

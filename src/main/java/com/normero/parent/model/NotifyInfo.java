@@ -96,6 +96,7 @@ public class NotifyInfo implements Parcelable {
         this.acticity_intro = in.readString();
         this.activity_name = in.readString();
         this.activity_img_url = in.readString();
+        this.isRead = in.readByte() != 0;
 
     }
 
@@ -133,5 +134,6 @@ public class NotifyInfo implements Parcelable {
         dest.writeString(this.acticity_intro);
         dest.writeString(this.activity_name);
         dest.writeString(this.activity_img_url);
+        dest.writeByte((byte) (this.isRead ? 1 : 0));
     }
 }

@@ -63,9 +63,7 @@ public class DownloadUtil {
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				// Failure dismisses and drops the dialog; success only dismisses it.
 				mProgressDialog.dismiss();
-				mProgressDialog = null;
 			}
 
 		};

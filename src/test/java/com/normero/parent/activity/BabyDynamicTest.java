@@ -2,6 +2,7 @@ package com.normero.parent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,16 @@ import com.normero.android.devlib.widget.pagelist.RefreshLoadMoreListView;
 import com.normero.android.devlib.widget.viewbager.BadgeView;
 import com.normero.parent.AppTest;
 import com.normero.parent.R;
+import com.normero.parent.adapter.BabyPhotosAdapter;
 import com.normero.parent.model.BabyPhotos;
 import com.normero.parent.model.GrowingNews;
+import com.normero.parent.model.PhotoImg;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class BabyDynamicTest extends AppTest {
@@ -149,6 +154,18 @@ public class BabyDynamicTest extends AppTest {
 
 		click(screen, R.id.tab_rb_news);
 		waitFor(() -> rows(list).getCount() == 3);
+	}
+
+	@Test
+	public void photoRowReboundToAnEntryWithoutPhotosKeepsNothingOfTheOld() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		BabyPhotosAdapter photos = new BabyPhotosAdapter(screen);
+		photos.setList(Arrays.asList(new BabyPhotos("2024-05-01", new ArrayList<PhotoImg>(Arrays.asList(new PhotoImg("/res/red.png", "1")))),
+				new BabyPhotos("2024-05-02", null)));
+		View row = photos.getView(1, photos.getView(0, null, null), null);
+		assertEquals(0, ((GridView) row.findViewById(R.id.photo_grid)).getAdapter().getCount());
+		row.performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

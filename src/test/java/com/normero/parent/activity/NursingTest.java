@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
+import portal.PortalServer;
+
 public class NursingTest extends AppTest {
 
 	private static final String PALS = "儿歌大全\n睡前故事\n识字卡片\n育儿百科\n疫苗提醒\n更多\n";
@@ -63,6 +65,25 @@ public class NursingTest extends AppTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NursingPalFragment()).commit();
 		idle();
 		assertEquals(PALS, texts(grid(host)));
+	}
+
+	@Test
+	public void palsFragmentLeftBeforeItsAnswerIgnoresIt() {
+		int port = portal.port();
+		portal.stop();
+		try {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			NursingPalFragment pals = new NursingPalFragment();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pals).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			host.getSupportFragmentManager().beginTransaction().remove(pals).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			// The failed answer comes after the fragment has left.
+			long end = System.currentTimeMillis() + 1000;
+			waitFor(() -> System.currentTimeMillis() > end);
+		} finally {
+			portal = PortalServer.start(port);
+		}
 	}
 
 	@Test

@@ -35,10 +35,15 @@ public class DownloadTest extends AppTest {
 		// The sound download of DownloadUtil (as PlayVoiceThread starts it) may not overwrite.
 		ProgressDialog dialog = new ProgressDialog(app);
 		dialog.show();
-		new DownloadUtil(app, dialog, "/res/sound.wav").doDownLoad(url);
+		DownloadUtil download = new DownloadUtil(app, dialog, "/res/sound.wav");
+		download.doDownLoad(url);
 		waitFor(() -> !dialog.isShowing());
 		assertEquals("old", new String(Files.readAllBytes(sound.toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(sound.getPath() + ".tmp").exists());
+		// Started again, it fails again and again dismisses its dialog.
+		dialog.show();
+		download.doDownLoad(url);
+		waitFor(() -> !dialog.isShowing());
 
 		// Its handler fails with FileAlreadyExistException; one that may overwrite replaces the file.
 		Throwable[] failure = new Throwable[1];

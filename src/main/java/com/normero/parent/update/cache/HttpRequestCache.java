@@ -67,8 +67,7 @@ public class HttpRequestCache {
 		// The file is chosen by the combined URL, so each parameter set gets its own file.
 		File f = this.fileCache.getFile(cacheUrl);
 		String resultBase = null;
-		try {
-            FileInputStream fs = new FileInputStream(f);
+		try (FileInputStream fs = new FileInputStream(f)) {
             InputStreamReader is = new InputStreamReader(fs, "UTF-8");
             BufferedReader br = new BufferedReader(is);
             resultBase = "";
@@ -171,8 +170,7 @@ public class HttpRequestCache {
 			return result;
 		}
 		if (f.exists()) {
-			try {
-				OutputStream fo = new FileOutputStream(f);
+			try (OutputStream fo = new FileOutputStream(f)) {
 				OutputStreamWriter printStream = new OutputStreamWriter(fo,
 						"UTF-8");
 				printStream.write(d);
