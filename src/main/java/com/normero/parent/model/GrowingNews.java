@@ -40,9 +40,6 @@ public class GrowingNews implements Parcelable {
     public String readCount = "0";
 
 
-    /**
-     * isRead is not written to the parcel, so an unparcelled copy always has false.
-     */
     @SerializedName("isread")
     public boolean isRead = false;
 
@@ -68,6 +65,7 @@ public class GrowingNews implements Parcelable {
         favorite = in.readParcelable(PraiseObj.class.getClassLoader());
         commentCount = in.readString();
         readCount = in.readString();
+        isRead = in.readByte() != 0;
     }
 
 
@@ -133,6 +131,7 @@ public class GrowingNews implements Parcelable {
         dest.writeParcelable(favorite, flags);
         dest.writeString(commentCount);
         dest.writeString(readCount);
+        dest.writeByte((byte) (isRead ? 1 : 0));
     }
 
 }
