@@ -213,7 +213,8 @@ public class LatestNewsActivity extends BaseActivity implements
 			@Override
 			public void onLoadComplete(DailyCommentsResult result) {
 				if (result != null) {
-					if ("true".equals(result.success)) {
+					if ("true".equals(result.success)
+							&& result.message.list != null) {
 						commentsList.addAll(result.message.list);
 						HashSet<DailyComments> hs = new HashSet<DailyComments>(
 								commentsList);
@@ -251,7 +252,8 @@ public class LatestNewsActivity extends BaseActivity implements
 			@Override
 			public void onLoadComplete(BabyPhotoResult result) {
 				if (result != null) {
-					if ("true".equals(result.success)) {
+					if ("true".equals(result.success)
+							&& result.message.list != null) {
 						photosList.addAll(result.message.list);
 						HashSet<BabyPhotos> hs = new HashSet<BabyPhotos>(
 								photosList);
@@ -371,9 +373,12 @@ public class LatestNewsActivity extends BaseActivity implements
 					if (result != null) {
 						if ("true".equals(result.success)) {
 							if (result.message != null
+									&& result.message.list != null
 									&& result.message.list.size() > 0) {
 								currPage++;
 								commentsList.addAll(result.message.list);
+								totalPage = Integer
+										.parseInt(result.message.pageCount);
 								HashSet<DailyComments> hs = new HashSet<DailyComments>(
 										commentsList);
 								commentsList.clear();
@@ -429,9 +434,12 @@ public class LatestNewsActivity extends BaseActivity implements
 					if (result != null) {
 						if ("true".equals(result.success)) {
 							if (result.message != null
+									&& result.message.list != null
 									&& result.message.list.size() > 0) {
 								currPage++;
 								photosList.addAll(result.message.list);
+								totalPage = Integer
+										.parseInt(result.message.pageCount);
 								HashSet<BabyPhotos> hs = new HashSet<BabyPhotos>(
 										photosList);
 								photosList.clear();

@@ -262,7 +262,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 			@Override
 			public void onLoadComplete(DailyCommentsResult result) {
 				if(result != null){
-					if("true".equals(result.success)){
+					if("true".equals(result.success) && result.message.list != null){
 						commentsList.addAll(result.message.list);
 						HashSet<DailyComments> hashSet=new HashSet(commentsList);
 						commentsList.clear();
@@ -296,7 +296,7 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 			@Override
 			public void onLoadComplete(BabyPhotoResult result) {
 				if(result != null){
-					if("true".equals(result.success)){
+					if("true".equals(result.success) && result.message.list != null){
 						photosList.addAll(result.message.list);
 						HashSet<BabyPhotos> hashSet=new HashSet(photosList);
 						photosList.clear();
@@ -399,9 +399,10 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 				public void onLoadComplete(DailyCommentsResult result) {
 					if(result!=null){
 						if("true".equals(result.success)){
-							if(result.message != null && result.message.list.size() > 0){
+							if(result.message != null && result.message.list != null && result.message.list.size() > 0){
 								currPage++;
 								commentsList.addAll(result.message.list);
+								totalPage=Integer.parseInt(result.message.pageCount);
 								HashSet<DailyComments> hashSet=new HashSet<DailyComments>(commentsList);
 								commentsList.clear();
 								commentsList.addAll(hashSet);
@@ -447,9 +448,10 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 				public void onLoadComplete(BabyPhotoResult result) {
 					if(result!=null){
 						if("true".equals(result.success)){
-							if(result.message != null && result.message.list.size() > 0){
+							if(result.message != null && result.message.list != null && result.message.list.size() > 0){
 								currPage++;
 								photosList.addAll(result.message.list);
+								totalPage=Integer.parseInt(result.message.pageCount);
 								HashSet<BabyPhotos> hashSet=new HashSet<BabyPhotos>(photosList);
 								photosList.clear();
 								photosList.addAll(hashSet);

@@ -53,10 +53,10 @@ public class ParentChildTaskActivity extends BaseActivity implements RefreshLoad
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
 		{
-			// The list index is the click position minus one. pos is kept so the callback marks
-			// the same index it was started with.
+			// The list index is the click position minus one. The callback marks the tapped item
+			// itself, as a refresh or load more in between may re-sort the list.
 			final int pos = position - 1;
-			final ParentChildTask item = list.get(position - 1);
+			final ParentChildTask item = list.get(pos);
 			Bundle bd = new Bundle();
 			bd.putParcelable("PARENT_CHILD_TASK", item);
 			startActivity(TaskDetailActivity.class, bd);
@@ -79,7 +79,7 @@ public class ParentChildTaskActivity extends BaseActivity implements RefreshLoad
 					{
 						if(response != null && response.success)
 						{
-							list.get(pos).isRead = true;
+							item.isRead = true;
 
 							adapter.notifyDataSetChanged();
 							
@@ -144,7 +144,7 @@ public class ParentChildTaskActivity extends BaseActivity implements RefreshLoad
 			@Override
 			public void onLoadComplete(HomeworkResult response)
 			{
-				if (response != null && "true".equals(response.success))
+				if (response != null && "true".equals(response.success) && response.message.list != null)
 				{
 					pageNumber = Integer.parseInt(response.message.pageNumber);
 					// New items are merged into the existing list rather than replacing it.

@@ -169,6 +169,24 @@ public class BabyDynamicTest extends AppTest {
 	}
 
 	@Test
+	public void commentsAndPhotosPageOnPastTheRecordsPageCount() {
+		// Child 1002: two pages of growth records, three of daily comments and of photos.
+		signedIn();
+		config().setString("stuId", "1002");
+		for (Class<? extends Activity> type : Arrays.asList(LatestNewsBakActivity.class, LatestNewsActivity.class)) {
+			Activity screen = start(type, sections("4", "6"));
+			RefreshLoadMoreListView list = list(screen);
+			scrollUntil(list, 4);
+			click(screen, R.id.tab_rb_comments);
+			scrollUntil(list, 7);
+			click(screen, R.id.tab_rb_news);
+			scrollUntil(list, 4);
+			click(screen, R.id.tab_rb_photos);
+			scrollUntil(list, 7);
+		}
+	}
+
+	@Test
 	public void radioTabScreenShowsTheSameLists() {
 		LatestNewsActivity screen = open(LatestNewsActivity.class);
 		RefreshLoadMoreListView list = list(screen);
