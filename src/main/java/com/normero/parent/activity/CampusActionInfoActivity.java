@@ -109,7 +109,7 @@ public class CampusActionInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(!StringUtils.isBlank(info.link_phone)){
+				if(info != null && !StringUtils.isBlank(info.link_phone)){
 				Bundle bd = new Bundle();
 				bd.putString("linker", info.linker);
 				bd.putString("call_number", info.link_phone);
@@ -158,6 +158,10 @@ public class CampusActionInfoActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			
+			//活动详情尚未加载
+			if (info == null) {
+				return;
+			}
 			//检查当前是否已经报名
 			boolean isSigned = false;
 			for (SignedChild signedChild : enterNames) {

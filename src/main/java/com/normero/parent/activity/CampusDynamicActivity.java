@@ -224,13 +224,15 @@ public class CampusDynamicActivity extends BaseActivity implements RefreshLoadMo
 		param.put("schId", schIdStr);
 		param.put("stuId", stuIdStr);
  		param.put("pageSize","6");
+		final int feed = flag;
 		JSONPostRequest<NotifyObject> notifyReq = new JSONPostRequest<NotifyObject>();
 		notifyReq.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<NotifyObject>() {
 
 			@Override
 			public void onLoadComplete(NotifyObject response) {
 
-				if (response!=null && response.success) {
+				//已切换标签时不合并
+				if (response!=null && response.success && feed == flag) {
 					if(response.message.list!=null&&response.message.list.size()>0){
 						notifyList.addAll(0,response.message.list); 
 						HashSet<NotifyInfo> set = new HashSet<NotifyInfo>(notifyList);
@@ -286,12 +288,17 @@ public class CampusDynamicActivity extends BaseActivity implements RefreshLoadMo
 			param.put("stuId",stuIdStr);
 	 		param.put("num", String.valueOf(currentPage));
 	 		param.put("pageSize","6");
+			final int feed = flag;
 			JSONPostRequest<NotifyObject> notifyReq = new JSONPostRequest<NotifyObject>();
 			notifyReq.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<NotifyObject>() {
 
 				@Override
 				public void onLoadComplete(NotifyObject response) {
 
+					//已切换标签：这一页属于别的栏目
+					if (feed != flag) {
+						return;
+					}
 					if (response!=null && response.success) {
 						totalPage = Integer.parseInt(response.message.pageCount);
 						if(response.message.list!=null&&response.message.list.size()>0){
@@ -314,6 +321,8 @@ public class CampusDynamicActivity extends BaseActivity implements RefreshLoadMo
 							lvContent.setHasMore(false);
 						}
 					}else{
+						//失败的这一页下次加载更多时重新请求
+						currentPage-=1;
 						lvContent.setHasMore(false);
 					}
 					lvContent.finishLoadingMore();

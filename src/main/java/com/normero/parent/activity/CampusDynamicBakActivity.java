@@ -333,12 +333,14 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 		param.put("schId", schIdStr);
 		param.put("stuId", stuIdStr);
 		param.put("pageSize", "6");
+		final int feed = flag;
 		JSONPostRequest<NotifyObject> notifyReq = new JSONPostRequest<NotifyObject>();
 		notifyReq.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<NotifyObject>() {
 
 			@Override
 			public void onLoadComplete(NotifyObject response) {
-				if (response != null && response.success) {
+				// Merged only while its tab is still the shown one.
+				if (response != null && response.success && feed == flag) {
 					if (response.message.list != null && response.message.list.size() > 0) {
 						// New items are prepended, then duplicates are collapsed by `NotifyInfo`
 						// equality. The set loses order, hence the sort after it.
@@ -399,11 +401,16 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 			param.put("stuId", stuIdStr);
 			param.put("num", String.valueOf(currentPage));
 			param.put("pageSize", "6");
+			final int feed = flag;
 			JSONPostRequest<NotifyObject> notifyReq = new JSONPostRequest<NotifyObject>();
 			notifyReq.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<NotifyObject>() {
 
 				@Override
 				public void onLoadComplete(NotifyObject response) {
+					// The tab changed while the page loaded: it belongs to another feed.
+					if (feed != flag) {
+						return;
+					}
 					if (response != null && response.success) {
 						// Replaces the initial guess of 1 with the server's page count for later
 						// calls.
@@ -428,6 +435,8 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 							lvContent.setHasMore(false);
 						}
 					} else {
+						// The failed page is asked for again by the next load-more.
+						currentPage--;
 						lvContent.setHasMore(false);
 					}
 					lvContent.finishLoadingMore();

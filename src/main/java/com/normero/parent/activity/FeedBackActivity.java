@@ -87,10 +87,10 @@ public class FeedBackActivity extends BaseActivity{
 			if(response!=null){
 				if(response.success){
 					showMessage(response.message);
+					finish();
 				}else{
 					showMessage(response.message);
 				}
-				finish();
 			}else{
 				showMessage("提交失败");
 			}

@@ -64,7 +64,7 @@ public class InfoCenterActivity extends BaseFragmentActivity{
 						bd.putParcelableArrayList("SIGNED_DAYS", signedItems);
 						bd.putString("STU_ID", config.getString("stuId", ""));
 						calendarFragment.setArguments(bd);
-						getSupportFragmentManager().beginTransaction().add(R.id.calendar_container, calendarFragment).commit();
+						getSupportFragmentManager().beginTransaction().replace(R.id.calendar_container, calendarFragment).commitAllowingStateLoss();
 					}
 				}
 			}

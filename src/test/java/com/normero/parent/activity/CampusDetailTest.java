@@ -1,6 +1,7 @@
 package com.normero.parent.activity;
 
 import static com.normero.parent.activity.CampusDynamicTest.campus;
+import static com.normero.parent.activity.CampusDynamicTest.list;
 import static com.normero.parent.activity.CampusDynamicTest.open;
 import static com.normero.parent.activity.CampusDynamicTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import com.normero.parent.AppTest;
 import com.normero.parent.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CampusDetailTest extends AppTest {
 
@@ -95,6 +97,20 @@ public class CampusDetailTest extends AppTest {
 			assertEquals(refusals[row - 2], toast());
 			assertNull(shadowOf(detail).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void callAndSignUpWaitForTheActivityDetails() {
+		signedIn();
+		CampusDynamicBakActivity campus = campus();
+		tab(campus, R.id.tab_rb_register);
+		list(campus).performItemClick(null, 1, 1);
+		// Created only: its details request is still under way.
+		Activity detail = Robolectric.buildActivity(CampusActionInfoActivity.class, shadowOf(campus).getNextStartedActivity()).create().get();
+		assertEquals("", text(detail, R.id.tv_start_time));
+		detail.findViewById(R.id.btn_call_me).performClick();
+		detail.findViewById(R.id.btn_more).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import com.normero.parent.AppTest;
 import com.normero.parent.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 
 public class CampusDynamicTest extends AppTest {
@@ -85,8 +87,8 @@ public class CampusDynamicTest extends AppTest {
 		idle();
 	}
 
-	/** Pulls the list down from the top and lets go, then waits until the refresh is done. */
-	private static void pull(Activity screen) {
+	/** Pulls the list down from the top and lets go: the refresh starts. */
+	private static void drag(Activity screen) {
 		long t = SystemClock.uptimeMillis();
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_MOVE, 400 },
 				{ MotionEvent.ACTION_UP, 400 } };
@@ -94,7 +96,46 @@ public class CampusDynamicTest extends AppTest {
 			list(screen).dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
 		}
 		assertEquals("正在刷新...\n", row(screen, 0));
+	}
+
+	/** Pulls the list down from the top and lets go, then waits until the refresh is done. */
+	private static void pull(Activity screen) {
+		drag(screen);
 		waitFor(() -> row(screen, 0).equals("下拉刷新\n"));
+	}
+
+	/** Whether a request's progress dialog shows, that is, an answer is still awaited. */
+	private static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+	}
+
+	/** Starts a load-more of notices and a refresh of activities, each switching tab while under way. */
+	private static void switchWhileLoading(Activity screen) {
+		for (int i = 0; i < 20; i++) {
+			list(screen).scrollListBy(200);
+		}
+		assertTrue(loading());
+		click(screen, R.id.tab_rb_register);
+		waitFor(() -> !loading() && rows(screen) > 0);
+		assertEquals(6, rows(screen));
+		assertTrue(row(screen, 1).startsWith("亲子手工日"));
+		scroll(screen, 200);
+		waitFor(() -> rows(screen) == 7 && !loading());
+		assertTrue(row(screen, 7).startsWith("户外拓展"));
+
+		scroll(screen, -200);
+		drag(screen);
+		click(screen, R.id.tab_rb_news);
+		waitFor(() -> !loading() && rows(screen) > 0);
+		assertEquals(6, rows(screen));
+		assertTrue(row(screen, 1).startsWith("我园获评市级示范幼儿园"));
+	}
+
+	@Test
+	public void answersOfTheLastTabStayOutOfTheNext() {
+		signedIn();
+		switchWhileLoading(campus());
+		switchWhileLoading(shown(start(CampusDynamicActivity.class)));
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package com.normero.parent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,9 @@ import com.normero.parent.AppTest;
 import com.normero.parent.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.DayOfWeek;
@@ -116,5 +121,21 @@ public class CardAndCenterTest extends AppTest {
 		assertEquals(title(now), text(center, R.id.calendar_title));
 		assertEquals("", texts(center.findViewById(R.id.calendar_records)));
 		waitFor(() -> signedDays(now).equals(markedDays(center)));
+	}
+
+	@Test
+	public void centerLeftOrTurnedWhileLoadingKeepsOneCalendar() {
+		signedIn();
+		// Left before the month's sign-in days arrive.
+		ActivityController<InfoCenterActivity> left = Robolectric.buildActivity(InfoCenterActivity.class).create().start().resume();
+		assertNull(left.get().findViewById(R.id.calendar_title));
+		left.pause().stop().saveInstanceState(new Bundle());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		ActivityController<InfoCenterActivity> turned = Robolectric.buildActivity(InfoCenterActivity.class).setup();
+		waitFor(() -> turned.get().findViewById(R.id.calendar_title) != null);
+		turned.recreate();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.calendar_container)).getChildCount());
 	}
 }
