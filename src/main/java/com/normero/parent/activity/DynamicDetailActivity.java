@@ -286,7 +286,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			soundView.setVisibility(View.VISIBLE);
 			String length = news.audio.soundLength;
 			if (length.contains(".")) {
-				length = length.substring(0, 3);
+				length = length.substring(0, Math.min(length.indexOf(".") + 2, length.length()));
 			}
 			audioLenView.setText(length + "\"");
 			soundView.setOnClickListener(new View.OnClickListener() {
@@ -331,6 +331,8 @@ public class DynamicDetailActivity extends BaseActivity implements
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								ToastUtil.showShortMessage(me, "音频播放失败！");
+								return;
 							}
 							try {
 								player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -402,7 +404,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 									try {
 										Date rDate = sdf.parse(rhs.time);
 										Date lDate = sdf.parse(lhs.time);
-										return rDate.before(lDate) ? 1 : -1;
+										return lDate.compareTo(rDate);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -497,6 +499,10 @@ public class DynamicDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelRequest(true);
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		if (player != null) {
 			player.stop();
 			player.release();

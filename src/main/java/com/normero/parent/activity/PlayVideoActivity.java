@@ -73,7 +73,7 @@ public class PlayVideoActivity extends BaseActivity {
 		
 		@Override	//当surfaceview首次创建后就会立即调用此方法。
 		public void surfaceCreated(SurfaceHolder holder) {
-			play(0);	//当surcaceview创建成功则进行视频播放。
+			play(currentPosition);	//当surcaceview创建成功则从记录的位置进行视频播放。
 		}
 		
 		//当surfaceview第一次被创建或者尺寸发生变化的时候调用此回调函数。
@@ -87,6 +87,10 @@ public class PlayVideoActivity extends BaseActivity {
 	 */
 	protected void play(final int msec) {
 		try {
+			// 释放之前的MediaPlayer对象
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			// 创建MediaPlayer对象
 			this.mediaPlayer = new MediaPlayer();
 			// 设置播放的AudioStreamType
@@ -116,18 +120,19 @@ public class PlayVideoActivity extends BaseActivity {
 					isPlaying = false;
 				}
 			});
-			// 监听异常并重新播放
+			// 监听异常并提示
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what,
 						int extra) {
-					play(0);
+					ToastUtil.showShortMessage(me, "视频播放失败！");
 					isPlaying = false;
 					return false;
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShortMessage(me, "视频播放失败！");
 		}
 	}
 	
@@ -137,8 +142,9 @@ public class PlayVideoActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		// 判断媒体是否正在播放 
-		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			currentPosition = mediaPlayer.getCurrentPosition();
+			mediaPlayer.seekTo(currentPosition);
 			mediaPlayer.pause();
 		}
 		
@@ -151,12 +157,14 @@ public class PlayVideoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// 判断媒体是否正在播放 
-		if (mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			// 停止播放 
 			mediaPlayer.stop();
 		}
 		// 释放资源 
-		mediaPlayer.release();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		
 		super.onDestroy();
 	}

@@ -51,9 +51,7 @@ public class ShowImageActivity extends BaseActivity implements
 	private View fullView;
 	private ImageView share,download;
 
-	private Bitmap mBitmap;
 	private ContentResolver cr;
-	private Message msg;
 	private static final String ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/WisdomParent/downloads/";
 
@@ -151,20 +149,18 @@ public class ShowImageActivity extends BaseActivity implements
 						// used as the media store title.
 						String fileName = filePath.substring(filePath
 								.lastIndexOf("/"));
-						// The first download builds a new Message, and later ones take one from
-						// the handler's pool.
-						if (msg == null) {
-							msg = new Message();
-						} else {
-							msg = handler.obtainMessage();
-						}
-						// Any exception while fetching, decoding or inserting is reported as
-						// what=0.
+						// Each download takes its own Message from the handler's pool.
+						Message msg = handler.obtainMessage();
+						// Any exception while fetching, decoding or inserting, a picture that is
+						// not fetched or not decoded, and a failed insert are reported as what=0.
 						try {
-							mBitmap = BitmapFactory.decodeStream(getImageStream(filePath));
-							MediaStore.Images.Media.insertImage(cr, mBitmap, fileName
-									, "");
-							msg.what = 1;
+							InputStream in = getImageStream(filePath);
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							if (in != null) {
+								in.close();
+							}
+							msg.what = bitmap != null && MediaStore.Images.Media.insertImage(cr, bitmap, fileName
+									, "") != null ? 1 : 0;
 						} catch (Exception e) {
 							msg.what = 0;
 							e.printStackTrace();
@@ -227,6 +223,7 @@ public class ShowImageActivity extends BaseActivity implements
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 }

@@ -142,7 +142,7 @@ public class GrowingNewsAdapter extends BaseListAdapter<GrowingNews> {
 			holder.soundView.setVisibility(View.VISIBLE);
 			String length = news.audio.soundLength;
 			if (length.contains(".")) {
-				length = length.substring(0, 3);
+				length = length.substring(0, Math.min(length.indexOf(".") + 2, length.length()));
 			}
 			holder.audioLenView.setText(length + "\"");
 			holder.soundView.setOnClickListener(new View.OnClickListener() {

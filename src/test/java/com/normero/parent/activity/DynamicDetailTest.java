@@ -22,6 +22,9 @@ import com.normero.parent.R;
 import com.normero.parent.model.Remark;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -150,16 +153,73 @@ public class DynamicDetailTest extends AppTest {
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> created[0] = mp);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new MediaInfo(1000, 0));
 		PlayVideoActivity player = (PlayVideoActivity) follow(screen);
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.sv_video);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
-		idle();
+		surface(player, true);
 		assertEquals(State.STARTED, shadowOf(created[0]).getState());
 		assertEquals(DataSource.toDataSource(video.getAbsolutePath()), shadowOf(created[0]).getDataSource());
 		click(player, R.id.sv_video);
 		assertEquals(State.PAUSED, shadowOf(created[0]).getState());
 		assertEquals("暂停播放", toast());
+	}
+
+	@Test
+	public void soundThatCannotBeReadIsReported() {
+		DynamicDetailActivity.player = null;
+		DynamicDetailActivity screen = detail(1);
+		new File(ExternalOverFroyoUtils.getDiskCacheDir(screen, "WisdomParent_voice/"), "res/sound.wav").delete();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(portal.url() + "/res/sound.wav"), new IOException("unreachable"));
+		click(screen, R.id.sound);
+		assertEquals("音频播放失败！", toast());
+	}
+
+	/** Tells the video screen's surface listeners that its surface was made (or taken away). */
+	private static void surface(PlayVideoActivity screen, boolean created) {
+		SurfaceView view = (SurfaceView) screen.findViewById(R.id.sv_video);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+		idle();
+	}
+
+	private static Intent video(List<MediaPlayer> created) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/video.mp4"), new MediaInfo(10000, 0));
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(mp));
+		return new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra("video_path", "/sdcard/video.mp4");
+	}
+
+	@Test
+	public void videoLeftAndResumedGoesOnWhereItWasWithOnePlayer() {
+		List<MediaPlayer> created = new ArrayList<MediaPlayer>();
+		Intent intent = video(created);
+		// Left before its surface was made.
+		Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().pause().stop().destroy();
+
+		ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+		surface(controller.get(), true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		controller.pause();
+		surface(controller.get(), false);
+		controller.stop().restart().resume();
+		surface(controller.get(), true);
+		assertEquals(2, created.size());
+		assertEquals(State.END, shadowOf(created.get(0)).getState());
+		assertEquals(State.STARTED, shadowOf(created.get(1)).getState());
+		assertEquals(3000, created.get(1).getCurrentPosition());
+	}
+
+	@Test
+	public void videoErrorIsReportedAndNotRetriedForever() {
+		List<MediaPlayer> created = new ArrayList<MediaPlayer>();
+		PlayVideoActivity screen = start(PlayVideoActivity.class, video(created));
+		surface(screen, true);
+		shadowOf(created.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		idle();
+		assertEquals(1, created.size());
+		assertEquals("视频播放失败！", toast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_pause).getVisibility());
 	}
 }

@@ -18,8 +18,11 @@ import com.normero.parent.R;
 import com.normero.parent.model.ServiceObj;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,6 +62,24 @@ public class PhotoViewerTest extends AppTest {
 
 		click(viewer, R.id.image_layout);
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showImageSavesEachOfTwoTapsAndReportsAPictureThatDoesNotDecodeUnsaved() {
+		Bundle extras = new Bundle();
+		extras.putStringArrayList("PICURLS", new ArrayList<String>(Arrays.asList("/res/orange.png", "/res/sound.wav")));
+		ShowImageActivity viewer = start(ShowImageActivity.class, extras);
+		viewer.findViewById(R.id.download).performClick();
+		viewer.findViewById(R.id.download).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("保存成功！", toast());
+
+		((ViewPager) viewer.findViewById(R.id.gallery)).setCurrentItem(1);
+		idle();
+		click(viewer, R.id.download);
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("保存失败！", toast());
 	}
 
 	@Test
