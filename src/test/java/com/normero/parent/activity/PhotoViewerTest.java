@@ -18,7 +18,7 @@ import com.normero.parent.R;
 import com.normero.parent.model.ServiceObj;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +65,8 @@ public class PhotoViewerTest extends AppTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showImageSavesEachOfTwoTapsAndReportsAPictureThatDoesNotDecodeUnsaved() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		Bundle extras = new Bundle();
 		extras.putStringArrayList("PICURLS", new ArrayList<String>(Arrays.asList("/res/orange.png", "/res/sound.wav")));
 		ShowImageActivity viewer = start(ShowImageActivity.class, extras);
