@@ -213,7 +213,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 			                        try {  
 			                            Date d1 = format.parse(lhs.leaveTime);  
 			                            Date d2 = format.parse(rhs.leaveTime);  
-			                            ret = d1.before(d2) ? -1 : 1;
+			                            ret = d1.compareTo(d2);
 			                        } catch (Exception e) {  
 			                            e.printStackTrace();  
 			                        }  
@@ -226,6 +226,8 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							showMessage("还没有数据...");
 						}
+					} else {
+						currentPage--;
 					}
 					lvChartContent.onRefreshComplete();
 				}
@@ -267,7 +269,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 		                        try {  
 		                            Date d1 = format.parse(lhs.leaveTime);  
 		                            Date d2 = format.parse(rhs.leaveTime);  
-		                            ret = d1.before(d2) ? -1 : 1;
+		                            ret = d1.compareTo(d2);
 		                        } catch (Exception e) {  
 		                            e.printStackTrace();  
 		                        }  
@@ -396,6 +398,9 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
         } catch (IOException e) {
             Log.e("START RECORDING", "prepare() failed");
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
 		recordTime();
@@ -420,7 +425,11 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void stopRecording() {
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 	        mRecorder.release();
 	        mRecorder = null;
 			btnVoice.setText("按住 说话");
@@ -440,8 +449,8 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		if (mRecorder != null) {
-            mRecorder.release();
-            mRecorder = null;
+            stopRecording();
+            voiceTime = 0;
         }
 		if (LeaveMsgAdapter.player != null) {
 			LeaveMsgAdapter.player.pause();
@@ -542,6 +551,14 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 						showMessage("语音时间太短");
 					}
 				} 
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				btnVoice.setBackgroundResource(R.drawable.btn_speek_selector);
+				btnVoice.setTextColor(Color.parseColor("#111111"));
+				if (isOutTime == false) {
+					stopRecording();
+					voiceTime = 0;
+				}
 				break;
 			}
 			return true;

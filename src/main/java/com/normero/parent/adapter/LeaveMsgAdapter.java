@@ -215,13 +215,14 @@ public class LeaveMsgAdapter extends BaseListAdapter<MessageInfo> {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				try {
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setLooping(false);
-					// prepare() is synchronous. For a streamed path it waits on the network before
-					// returning.
-					player.prepare();
+					// prepareAsync() returns at once, also for a streamed path; onPrepared, delivered
+					// on this thread after this method, starts the clip.
+					player.prepareAsync();
 					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
@@ -241,7 +242,7 @@ public class LeaveMsgAdapter extends BaseListAdapter<MessageInfo> {
 							isPlayed = true;
 						}
 					});
-				} catch (IOException e) {
+				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
 			}else {
