@@ -245,7 +245,7 @@ public class GrowingNewsAdapter extends BaseListAdapter<GrowingNews> {
 					playingMark = null;
 				}
 			});
-			player.prepare();
+			player.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

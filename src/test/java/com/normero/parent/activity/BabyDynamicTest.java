@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import com.normero.android.devlib.widget.viewbager.BadgeView;
 import com.normero.parent.AppTest;
 import com.normero.parent.R;
 import com.normero.parent.adapter.BabyPhotosAdapter;
+import com.normero.parent.adapter.GrowingNewsAdapter;
 import com.normero.parent.model.BabyPhotos;
 import com.normero.parent.model.GrowingNews;
 import com.normero.parent.model.PhotoImg;
@@ -26,8 +29,11 @@ import com.normero.parent.model.PhotoImg;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class BabyDynamicTest extends AppTest {
@@ -96,6 +102,21 @@ public class BabyDynamicTest extends AppTest {
 		waitFor(() -> rows(list2).getCount() > 0 && texts(row(list2, 1)).contains("已赞 (3)"));
 		praise(list2, 1);
 		waitFor(() -> texts(row(list2, 1)).contains("赞 (2)") && !texts(row(list2, 1)).contains("已赞"));
+	}
+
+	@Test
+	public void streamedRecordSoundPreparesWithoutHoldingTheScreen() {
+		RefreshLoadMoreListView list = list(open(LatestNewsBakActivity.class));
+		waitFor(() -> rows(list).getCount() == 3);
+		// The network takes three seconds to get the sound ready.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(portal.url() + "/res/sound.wav"), new ShadowMediaPlayer.MediaInfo(1000, 3000));
+		long tapped = SystemClock.uptimeMillis();
+		row(list, 1).findViewById(R.id.sound).performClick();
+		idle();
+		assertEquals(tapped, SystemClock.uptimeMillis());
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(GrowingNewsAdapter.player).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(GrowingNewsAdapter.player).getState());
 	}
 
 	@Test
