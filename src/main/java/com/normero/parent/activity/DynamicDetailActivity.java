@@ -337,7 +337,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 							try {
 								player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								player.setLooping(false);
-								player.prepare();
+								player.prepareAsync();
 								player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 									@Override
 									public void onPrepared(MediaPlayer mp) {
@@ -355,7 +355,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 										isPlayed = true;
 									}
 								});
-							} catch (IOException e) {
+							} catch (IllegalStateException e) {
 								e.printStackTrace();
 							}
 						} else {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -169,6 +170,21 @@ public class DynamicDetailTest extends AppTest {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(portal.url() + "/res/sound.wav"), new IOException("unreachable"));
 		click(screen, R.id.sound);
 		assertEquals("音频播放失败！", toast());
+	}
+
+	@Test
+	public void streamedSoundPreparesWithoutHoldingTheScreen() {
+		DynamicDetailActivity.player = null;
+		DynamicDetailActivity screen = detail(1);
+		new File(ExternalOverFroyoUtils.getDiskCacheDir(screen, "WisdomParent_voice/"), "res/sound.wav").delete();
+		// The network takes three seconds to get the sound ready.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(portal.url() + "/res/sound.wav"), new MediaInfo(1000, 3000));
+		long tapped = SystemClock.uptimeMillis();
+		click(screen, R.id.sound);
+		assertEquals(tapped, SystemClock.uptimeMillis());
+		assertEquals(State.PREPARING, shadowOf(DynamicDetailActivity.player).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(State.STARTED, shadowOf(DynamicDetailActivity.player).getState());
 	}
 
 	/** Tells the video screen's surface listeners that its surface was made (or taken away). */
