@@ -165,13 +165,15 @@ public class LatestNewsActivity extends BaseActivity implements
 	private void refreshGrowingNews() {
 		contentListView.setHasMore(true);
 		params.put("num", String.valueOf(0));
+		final int tab = whichTabSelected;
 		JSONPostRequest<GrowingNewsResult> request = new JSONPostRequest<GrowingNewsResult>();
 		request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<GrowingNewsResult>() {
 
 			@Override
 			public void onLoadComplete(GrowingNewsResult result) {
 				if (result != null) {
-					if ("true".equals(result.success)) {
+					//已切换标签时不合并
+					if ("true".equals(result.success) && tab == whichTabSelected) {
 						if (result.message.list != null
 								&& result.message.list.size() > 0) {
 							currPage = 1;
@@ -207,14 +209,16 @@ public class LatestNewsActivity extends BaseActivity implements
 
 	private void refreshComments() {
 		params.put("num", String.valueOf(0));
+		final int tab = whichTabSelected;
 		JSONPostRequest<DailyCommentsResult> request = new JSONPostRequest<DailyCommentsResult>();
 		request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<DailyCommentsResult>() {
 
 			@Override
 			public void onLoadComplete(DailyCommentsResult result) {
 				if (result != null) {
+					//已切换标签时不合并
 					if ("true".equals(result.success)
-							&& result.message.list != null) {
+							&& result.message.list != null && tab == whichTabSelected) {
 						commentsList.addAll(result.message.list);
 						HashSet<DailyComments> hs = new HashSet<DailyComments>(
 								commentsList);
@@ -246,14 +250,16 @@ public class LatestNewsActivity extends BaseActivity implements
 
 	private void refreshPhotoList() {
 		params.put("num", String.valueOf(0));
+		final int tab = whichTabSelected;
 		JSONPostRequest<BabyPhotoResult> request = new JSONPostRequest<BabyPhotoResult>();
 		request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<BabyPhotoResult>() {
 
 			@Override
 			public void onLoadComplete(BabyPhotoResult result) {
 				if (result != null) {
+					//已切换标签时不合并
 					if ("true".equals(result.success)
-							&& result.message.list != null) {
+							&& result.message.list != null && tab == whichTabSelected) {
 						photosList.addAll(result.message.list);
 						HashSet<BabyPhotos> hs = new HashSet<BabyPhotos>(
 								photosList);
@@ -306,11 +312,16 @@ public class LatestNewsActivity extends BaseActivity implements
 			contentListView.setHasMore(false);
 		} else {
 			params.put("num", String.valueOf(currPage));
+			final int tab = whichTabSelected;
 			JSONPostRequest<GrowingNewsResult> request = new JSONPostRequest<GrowingNewsResult>();
 			request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<GrowingNewsResult>() {
 
 				@Override
 				public void onLoadComplete(GrowingNewsResult result) {
+					//已切换标签：这一页属于别的栏目
+					if (tab != whichTabSelected) {
+						return;
+					}
 					if (result != null) {
 						if ("true".equals(result.success)) {
 							if (result.message.list != null
@@ -365,11 +376,16 @@ public class LatestNewsActivity extends BaseActivity implements
 			contentListView.setHasMore(false);
 		} else {
 			params.put("num", String.valueOf(currPage));
+			final int tab = whichTabSelected;
 			JSONPostRequest<DailyCommentsResult> request = new JSONPostRequest<DailyCommentsResult>();
 			request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<DailyCommentsResult>() {
 
 				@Override
 				public void onLoadComplete(DailyCommentsResult result) {
+					//已切换标签：这一页属于别的栏目
+					if (tab != whichTabSelected) {
+						return;
+					}
 					if (result != null) {
 						if ("true".equals(result.success)) {
 							if (result.message != null
@@ -426,11 +442,16 @@ public class LatestNewsActivity extends BaseActivity implements
 			contentListView.setHasMore(false);
 		} else {
 			params.put("num", String.valueOf(currPage));
+			final int tab = whichTabSelected;
 			JSONPostRequest<BabyPhotoResult> request = new JSONPostRequest<BabyPhotoResult>();
 			request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<BabyPhotoResult>() {
 
 				@Override
 				public void onLoadComplete(BabyPhotoResult result) {
+					//已切换标签：这一页属于别的栏目
+					if (tab != whichTabSelected) {
+						return;
+					}
 					if (result != null) {
 						if ("true".equals(result.success)) {
 							if (result.message != null

@@ -217,12 +217,14 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 	private void refreshGrowingNews() {
 		contentListView.setHasMore(true);
 		params.put("num", String.valueOf(0));
+		final int tab=whichTabSelected;
 		JSONPostRequest<GrowingNewsResult> request=new JSONPostRequest<GrowingNewsResult>();
 		request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<GrowingNewsResult>() {
 			@Override
 			public void onLoadComplete(GrowingNewsResult result) {
 				if(result != null){
-					if("true".equals(result.success)){
+					//已切换标签时不合并
+					if("true".equals(result.success) && tab==whichTabSelected){
 						if(result.message.list != null && result.message.list.size() > 0){
 							currPage=1;
 							growingNewsList = result.message.list;									
@@ -257,12 +259,14 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 	 */
 	private void refreshComments() {
 		params.put("num", String.valueOf(0));
+		final int tab=whichTabSelected;
 		JSONPostRequest<DailyCommentsResult> request=new JSONPostRequest<DailyCommentsResult>();
 		request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<DailyCommentsResult>() {
 			@Override
 			public void onLoadComplete(DailyCommentsResult result) {
 				if(result != null){
-					if("true".equals(result.success) && result.message.list != null){
+					//已切换标签时不合并
+					if("true".equals(result.success) && result.message.list != null && tab==whichTabSelected){
 						commentsList.addAll(result.message.list);
 						HashSet<DailyComments> hashSet=new HashSet(commentsList);
 						commentsList.clear();
@@ -291,12 +295,14 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 	 */
 	private void refreshPhotoList() {
 		params.put("num", String.valueOf(0));
+		final int tab=whichTabSelected;
 		JSONPostRequest<BabyPhotoResult> request=new JSONPostRequest<BabyPhotoResult>();
 		request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<BabyPhotoResult>() {
 			@Override
 			public void onLoadComplete(BabyPhotoResult result) {
 				if(result != null){
-					if("true".equals(result.success) && result.message.list != null){
+					//已切换标签时不合并
+					if("true".equals(result.success) && result.message.list != null && tab==whichTabSelected){
 						photosList.addAll(result.message.list);
 						HashSet<BabyPhotos> hashSet=new HashSet(photosList);
 						photosList.clear();
@@ -343,10 +349,15 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 		if(currPage==0 || currPage<=totalPage){
 			//familyId：用户登陆后返回的familyId studentId：学生ID num=0，则默认为首页
 			params.put("num", String.valueOf(currPage));
+			final int tab=whichTabSelected;
 			JSONPostRequest<GrowingNewsResult> request=new JSONPostRequest<GrowingNewsResult>();
 			request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<GrowingNewsResult>() {
 				@Override
 				public void onLoadComplete(GrowingNewsResult result) {
+					//已切换标签：这一页属于别的栏目
+					if(tab!=whichTabSelected){
+						return;
+					}
 					if(result!= null){
 						if("true".equals(result.success)){
 							if(result.message.list != null && result.message.list.size() > 0){
@@ -393,10 +404,15 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 		if(currPage==0 || currPage<totalPage){
 			//familyId：用户登陆后返回的familyId studentId：学生ID num=0，则默认为首页
 			params.put("num", String.valueOf(currPage));
+			final int tab=whichTabSelected;
 			JSONPostRequest<DailyCommentsResult> request=new JSONPostRequest<DailyCommentsResult>();
 			request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<DailyCommentsResult>() {
 				@Override
 				public void onLoadComplete(DailyCommentsResult result) {
+					//已切换标签：这一页属于别的栏目
+					if(tab!=whichTabSelected){
+						return;
+					}
 					if(result!=null){
 						if("true".equals(result.success)){
 							if(result.message != null && result.message.list != null && result.message.list.size() > 0){
@@ -442,10 +458,15 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 		if(currPage==0 || currPage<totalPage ){	
 			//familyId：用户登陆后返回的familyId studentId：学生ID num=0，则默认为首页
 			params.put("num", String.valueOf(currPage));
+			final int tab=whichTabSelected;
 			JSONPostRequest<BabyPhotoResult> request=new JSONPostRequest<BabyPhotoResult>();
 			request.setOnLoadCompleteListener(new JSONPostRequest.OnLoadCompleteListener<BabyPhotoResult>() {
 				@Override
 				public void onLoadComplete(BabyPhotoResult result) {
+					//已切换标签：这一页属于别的栏目
+					if(tab!=whichTabSelected){
+						return;
+					}
 					if(result!=null){
 						if("true".equals(result.success)){
 							if(result.message != null && result.message.list != null && result.message.list.size() > 0){

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,12 +24,14 @@ import com.normero.parent.R;
 import com.normero.parent.adapter.BabyPhotosAdapter;
 import com.normero.parent.adapter.GrowingNewsAdapter;
 import com.normero.parent.model.BabyPhotos;
+import com.normero.parent.model.DailyComments;
 import com.normero.parent.model.GrowingNews;
 import com.normero.parent.model.PhotoImg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,6 +70,11 @@ public class BabyDynamicTest extends AppTest {
 			list.scrollListBy(position < list.getFirstVisiblePosition() ? -200 : 200);
 		}
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Whether a request's progress dialog shows, that is, an answer is still awaited. */
+	private static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
 	}
 
 	private static void praise(RefreshLoadMoreListView list, int position) {
@@ -202,6 +210,30 @@ public class BabyDynamicTest extends AppTest {
 			scrollUntil(list, 7);
 			click(screen, R.id.tab_rb_news);
 			scrollUntil(list, 4);
+			click(screen, R.id.tab_rb_photos);
+			scrollUntil(list, 7);
+		}
+	}
+
+	@Test
+	public void answersOfTheLastTabStayOutOfTheNext() {
+		// Child 1002: three pages of daily comments and of photos.
+		signedIn();
+		config().setString("stuId", "1002");
+		for (Class<? extends Activity> type : Arrays.asList(LatestNewsBakActivity.class, LatestNewsActivity.class)) {
+			Activity screen = start(type, sections("4", "6"));
+			RefreshLoadMoreListView list = list(screen);
+			waitFor(() -> rows(list).getCount() > 0 && !loading());
+			// A refresh of the records, then the comments tab before its answer.
+			((RefreshLoadMoreListView.OnRefreshListener) screen).onRefresh();
+			click(screen, R.id.tab_rb_comments);
+			waitFor(() -> rows(list).getCount() > 0 && !loading());
+			assertTrue(rows(list).getItem(0) instanceof DailyComments);
+			// A page of comments under way, then the photo wall: it still pages to its end.
+			for (int i = 0; i < 20; i++) {
+				list.scrollListBy(200);
+			}
+			assertTrue(loading());
 			click(screen, R.id.tab_rb_photos);
 			scrollUntil(list, 7);
 		}
