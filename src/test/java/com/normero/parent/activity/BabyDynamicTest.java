@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +30,6 @@ import com.normero.parent.model.PhotoImg;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,11 +68,6 @@ public class BabyDynamicTest extends AppTest {
 			list.scrollListBy(position < list.getFirstVisiblePosition() ? -200 : 200);
 		}
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Whether a request's progress dialog shows, that is, an answer is still awaited. */
-	private static boolean loading() {
-		return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
 	}
 
 	private static void praise(RefreshLoadMoreListView list, int position) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,7 +21,6 @@ import com.normero.parent.AppTest;
 import com.normero.parent.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 
 public class CampusDynamicTest extends AppTest {
@@ -102,11 +100,6 @@ public class CampusDynamicTest extends AppTest {
 	private static void pull(Activity screen) {
 		drag(screen);
 		waitFor(() -> row(screen, 0).equals("下拉刷新\n"));
-	}
-
-	/** Whether a request's progress dialog shows, that is, an answer is still awaited. */
-	private static boolean loading() {
-		return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
 	}
 
 	/** Starts a load-more of notices and a refresh of activities, each switching tab while under way. */
