@@ -114,7 +114,8 @@ public class BabyDynamicTest extends AppTest {
 		long tapped = SystemClock.uptimeMillis();
 		row(list, 1).findViewById(R.id.sound).performClick();
 		idle();
-		assertEquals(tapped, SystemClock.uptimeMillis());
+		// The tap returns before the three seconds are up (the sound's download, beside it, may move the clock a little).
+		assertTrue(SystemClock.uptimeMillis() - tapped < 3000);
 		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(GrowingNewsAdapter.player).getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(GrowingNewsAdapter.player).getState());

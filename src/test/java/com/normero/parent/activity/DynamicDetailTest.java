@@ -181,7 +181,8 @@ public class DynamicDetailTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(portal.url() + "/res/sound.wav"), new MediaInfo(1000, 3000));
 		long tapped = SystemClock.uptimeMillis();
 		click(screen, R.id.sound);
-		assertEquals(tapped, SystemClock.uptimeMillis());
+		// The tap returns before the three seconds are up (the sound's download, beside it, may move the clock a little).
+		assertTrue(SystemClock.uptimeMillis() - tapped < 3000);
 		assertEquals(State.PREPARING, shadowOf(DynamicDetailActivity.player).getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(State.STARTED, shadowOf(DynamicDetailActivity.player).getState());

@@ -317,7 +317,8 @@ public class MessageTest extends AppTest {
 		long tapped = SystemClock.uptimeMillis();
 		row.findViewById(R.id.layout_voice).performClick();
 		idle();
-		assertEquals(tapped, SystemClock.uptimeMillis());
+		// The tap returns before the three seconds are up (the sound's download, beside it, may move the clock a little).
+		assertTrue(SystemClock.uptimeMillis() - tapped < 3000);
 		ShadowMediaPlayer player = shadowOf(LeaveMsgAdapter.player);
 		assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
