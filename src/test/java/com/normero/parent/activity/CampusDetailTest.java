@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.normero.parent.AppTest;
 import com.normero.parent.R;
+import com.normero.parent.model.NotifyInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +106,8 @@ public class CampusDetailTest extends AppTest {
 		CampusDynamicBakActivity campus = campus();
 		tab(campus, R.id.tab_rb_register);
 		list(campus).performItemClick(null, 1, 1);
+		// Its read report is answered here, not in a later test.
+		waitFor(() -> ((NotifyInfo) list(campus).getItemAtPosition(1)).isRead);
 		// Created only: its details request is still under way.
 		Activity detail = Robolectric.buildActivity(CampusActionInfoActivity.class, shadowOf(campus).getNextStartedActivity()).create().get();
 		assertEquals("", text(detail, R.id.tv_start_time));
