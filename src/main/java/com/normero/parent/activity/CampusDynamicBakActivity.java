@@ -26,6 +26,7 @@ import com.normero.parent.model.NotifyInfo;
 import com.normero.parent.model.NotifyObject;
 import com.normero.parent.model.Section;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Constants;
 import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
@@ -261,14 +262,14 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 					public void onLoadComplete(BaseMsg response) {
 						if (response != null && response.success) {
 							Intent refreshBadgeIntent = new Intent("decrement_badge_num");
-							refreshBadgeIntent.putExtra("TYPE", 0);
+							refreshBadgeIntent.putExtra("TYPE", Constants.BadgeType.SCHOOLDYNAMIC);
 
 							// Runs only after the server confirms. It marks the local copy read so
 							// the rebuilt adapter renders it as read.
 							notifyList.get(pos).isRead = true;
 
 							if (flag == 0) {
-								refreshBadgeIntent.putExtra("SUB_TYPE", 1);
+								refreshBadgeIntent.putExtra("SUB_TYPE", Constants.BadgeType.NOTIFICATION);
 								sendBroadcast(refreshBadgeIntent);
 								notifyAdapter = new CampusNotifyAdapter(me);
 								notifyAdapter.setList(notifyList);
@@ -290,7 +291,7 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 								actionAdapter = new CampusRegisterAdapter(me);
 								actionAdapter.setList(notifyList);
 								lvContent.setAdapter(actionAdapter);
-								refreshBadgeIntent.putExtra("SUB_TYPE", 2);
+								refreshBadgeIntent.putExtra("SUB_TYPE", Constants.BadgeType.ACTIVITIES);
 								sendBroadcast(refreshBadgeIntent);
 
 								activitiesBadgeView.decrement(1);

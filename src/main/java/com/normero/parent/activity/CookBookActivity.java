@@ -101,7 +101,7 @@ public class CookBookActivity extends BaseActivity implements StickyListHeadersL
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			header.setAlpha(1 - (float) offset / header.getMeasuredHeight());
 		}
 	}

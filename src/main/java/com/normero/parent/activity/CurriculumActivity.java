@@ -104,7 +104,7 @@ public class CurriculumActivity extends BaseActivity implements StickyListHeader
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			header.setAlpha(1 - (float) offset / header.getMeasuredHeight());
 		}
 	}

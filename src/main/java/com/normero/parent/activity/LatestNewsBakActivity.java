@@ -35,6 +35,7 @@ import com.normero.parent.model.GrowingNewsResult;
 import com.normero.parent.model.Section;
 import com.normero.parent.service.MediaPlayerService;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Constants;
 import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
@@ -568,8 +569,8 @@ public class LatestNewsBakActivity extends BaseActivity implements RefreshLoadMo
 			commentsBadgeView.hide();
 			
 			Intent intent = new Intent("decrement_badge_num");
-			intent.putExtra("TYPE", 10);
-			intent.putExtra("SUB_TYPE", 12);
+			intent.putExtra("TYPE", Constants.BadgeType.BABYDYNAMIC);
+			intent.putExtra("SUB_TYPE", Constants.BadgeType.COMMENTS);
 			sendBroadcast(intent);
 			break;
 		case R.id.tab_rb_photos:

@@ -17,6 +17,7 @@ import com.normero.parent.model.HomeworkResult;
 import com.normero.parent.model.ParentChildTask;
 import com.normero.parent.service.MediaPlayerService;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Constants;
 import com.normero.parent.config.Urls;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class ParentChildTaskActivity extends BaseActivity implements RefreshLoad
 							
 							// 发广播将待阅消息数量减1
 							Intent refreshBadgeIntent = new Intent("decrement_badge_num");
-							refreshBadgeIntent.putExtra("TYPE", 30);
+							refreshBadgeIntent.putExtra("TYPE", Constants.BadgeType.TASK);
 							sendBroadcast(refreshBadgeIntent);
 						}
 					}

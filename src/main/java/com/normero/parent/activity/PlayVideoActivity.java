@@ -33,7 +33,7 @@ public class PlayVideoActivity extends BaseActivity {
 		videoPath = getIntent().getStringExtra("video_path");
 		svHolder = sv_video.getHolder();
 		svHolder.addCallback(callback);
-		if (Build.VERSION.SDK_INT<11){	//假如3.0系统以前
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){	//假如3.0系统以前
 			//设定holder缓冲区，同步其他资源和surfaceview的播放
 			svHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}

@@ -15,6 +15,7 @@ import com.normero.parent.adapter.SelectTeacherAdapter;
 import com.normero.parent.model.SelectTeacher;
 import com.normero.parent.model.TeacherList;
 import com.normero.parent.widget.NavibarBack;
+import com.normero.parent.config.Constants;
 import com.normero.parent.config.Urls;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class SelectTeacherActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				//发送广播更新小红点
 				Intent refreshBadgeIntent = new Intent("decrement_badge_num");
-				refreshBadgeIntent.putExtra("TYPE", 20);
+				refreshBadgeIntent.putExtra("TYPE", Constants.BadgeType.MSG);
 				sendBroadcast(refreshBadgeIntent);
 			}
 		}

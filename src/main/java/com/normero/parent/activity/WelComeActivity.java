@@ -1,5 +1,7 @@
 package com.normero.parent.activity;
 
+import android.content.pm.ActivityInfo;
+
 import com.normero.android.devlib.ui.activity.SplashActivity;
 import com.normero.parent.R;
 
@@ -26,8 +28,8 @@ public class WelComeActivity extends SplashActivity {
 
 	@Override
 	public void setmOrientation(int mOrientation) {
-		// Ignores the argument and always passes 1.
-		super.setmOrientation(1);
+		// Ignores the argument and always asks for portrait.
+		super.setmOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 }

@@ -22,6 +22,7 @@ import com.normero.parent.AppTest;
 import com.normero.parent.R;
 import com.normero.parent.adapter.BabyPhotosAdapter;
 import com.normero.parent.adapter.GrowingNewsAdapter;
+import com.normero.parent.config.Constants.BadgeType;
 import com.normero.parent.model.BabyPhotos;
 import com.normero.parent.model.DailyComments;
 import com.normero.parent.model.GrowingNews;
@@ -135,7 +136,7 @@ public class BabyDynamicTest extends AppTest {
 		assertEquals(1, detail.getIntExtra("POSITION", -1));
 		waitFor(() -> "1".equals(badge.getText().toString()));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "decrement_badge_num".equals(i.getAction()) && i.getIntExtra("TYPE", -1) == 10));
+				.anyMatch(i -> "decrement_badge_num".equals(i.getAction()) && i.getIntExtra("TYPE", -1) == BadgeType.BABYDYNAMIC));
 
 		// Opened again from a new list, the record comes read from the portal.
 		LatestNewsBakActivity again = open(LatestNewsBakActivity.class);
@@ -160,7 +161,7 @@ public class BabyDynamicTest extends AppTest {
 		assertEquals(View.GONE, commentsBadge.getVisibility());
 		Intent lowered = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "decrement_badge_num".equals(i.getAction())).reduce((a, b) -> b).get();
-		assertEquals(12, lowered.getIntExtra("SUB_TYPE", -1));
+		assertEquals(BadgeType.COMMENTS, lowered.getIntExtra("SUB_TYPE", -1));
 		scrollUntil(list, 4);
 		String first = texts(row(list, 1));
 		assertTrue(first, first.contains("李老师") && first.contains("今天上课很专心，举手回答了三个问题。"));

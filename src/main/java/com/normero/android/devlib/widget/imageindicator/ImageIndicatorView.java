@@ -1,6 +1,7 @@
 package com.normero.android.devlib.widget.imageindicator;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -154,7 +155,7 @@ public class ImageIndicatorView extends FrameLayout {
 		for (int i = 0; i < mDots.getChildCount(); i++) {
 			GradientDrawable dot = new GradientDrawable();
 			dot.setShape(GradientDrawable.OVAL);
-			dot.setColor(i == position ? 0xFFFFFFFF : 0x80FFFFFF);
+			dot.setColor(i == position ? Color.WHITE : 0x80FFFFFF);
 			mDots.getChildAt(i).setBackgroundDrawable(dot);
 		}
 	}
