@@ -23,9 +23,7 @@ public class ParentsApplication extends GlobalApplication {
 			public Version parserResponse(String jsonstr) {
 				LogUtil.info("autoUpdate jsonstr：" + jsonstr);
 				
-				Version vesion = GsonUtil.fromJson(jsonstr, Version.class);
-				
-				return vesion;
+				return GsonUtil.fromJson(jsonstr, Version.class);
 			}			
 		});
 		

@@ -313,7 +313,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 		config = global.getPreferenceConfig();
 		name = config.getString("realname", "");
 		photoUrl = config.getString("LOCAL_PROTRAIT_PATH", "");
-		layoutText = (View) findViewById(R.id.layout_text);
+		layoutText = findViewById(R.id.layout_text);
 		btnVoice = (Button) findViewById(R.id.btn_voice);
 		ivVoice = (ImageView) findViewById(R.id.iv_voice);
 		ivText = (ImageView) findViewById(R.id.iv_text);
@@ -522,8 +522,7 @@ public class LeaveMsgActivity extends BaseActivity implements View.OnClickListen
 	private String getDate() {
 		Date now = new Date(); 
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String datestr = sf.format(now);
-		return datestr;
+		return sf.format(now);
 	}
 	
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {

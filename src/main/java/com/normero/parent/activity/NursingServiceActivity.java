@@ -105,8 +105,7 @@ public class NursingServiceActivity extends BaseActivity implements View.OnClick
 				{
 					ToastUtil.showShortMessage(
 							me,
-							new StringBuilder(String.valueOf(bannerObjs.get(position).merchantId)).append(";").append(
-									bannerObjs.get(position).title).toString());
+							bannerObjs.get(position).merchantId + ";" + bannerObjs.get(position).title);
 				}
 			}
 		});

@@ -108,7 +108,7 @@ public class LeaveMsgAdapter extends BaseListAdapter<MessageInfo> {
 					.findViewById(R.id.iv_userHead);
 			viewHolder.messageChat = (TextView) convertView
 					.findViewById(R.id.tv_message_chat);
-			viewHolder.layoutVoice = (View) convertView
+			viewHolder.layoutVoice = convertView
 					.findViewById(R.id.layout_voice);
 			viewHolder.tvVoiceTime = (TextView) convertView
 					.findViewById(R.id.tv_voice_time);

@@ -18,10 +18,7 @@ public class TimeUtils {
 		// A new formatter per call, since SimpleDateFormat is not thread-safe; it uses the default
 		// time zone and locale.
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String datestr;
-		datestr = sf.format(now);
-
-		return datestr;
+		return sf.format(now);
 	}
 	
 	
@@ -29,10 +26,7 @@ public class TimeUtils {
 
 		Date now = new Date();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-		String datestr;
-		datestr = sf.format(now);
-
-		return datestr;
+		return sf.format(now);
 	}
 	/**
 	 * 获取当天开始时间
@@ -41,11 +35,9 @@ public class TimeUtils {
 
 		Date now = new Date();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-		String datestr;
-		datestr = sf.format(now);
+		String datestr = sf.format(now);
 		// Appends a fixed midnight time to today's date string.
-		String startTime = datestr + " 00:00:00";
-		return startTime;
+		return datestr + " 00:00:00";
 	}
 
 	/**
@@ -55,11 +47,9 @@ public class TimeUtils {
 
 		Date now = new Date();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-		String datestr;
-		datestr = sf.format(now);
+		String datestr = sf.format(now);
 		// The end of the day is given to the second, so a time after 23:59:59 falls outside it.
-		String endTime = datestr + " 23:59:59";
-		return endTime;
+		return datestr + " 23:59:59";
 	}
 
 	/**
@@ -70,8 +60,6 @@ public class TimeUtils {
 		Date now = new Date();
 		// The two leading spaces are part of the result; the day name follows the default locale.
 		SimpleDateFormat sf = new SimpleDateFormat("  EEE");
-		String datestr;
-		datestr = sf.format(now);
-		return datestr;
+		return sf.format(now);
 	}
 }

@@ -191,7 +191,7 @@ public class DynamicDetailTest extends AppTest {
 	/** Tells the video screen's surface listeners that its surface was made (or taken away). */
 	private static void surface(PlayVideoActivity screen, boolean created) {
 		SurfaceView view = (SurfaceView) screen.findViewById(R.id.sv_video);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			if (created) {
 				callback.surfaceCreated(holder);

@@ -37,7 +37,7 @@ public class SettingsTest extends AppTest {
 		children.performItemClick(children.getChildAt(0), 0, 0);
 		assertEquals("您已经是该用户了...", toast());
 		children.performItemClick(children.getChildAt(1), 1, 1);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(switchUser).peekNextStartedActivity() != null);
 		assertTrue(main.isFinishing());
 		assertTrue(switchUser.isFinishing());

@@ -27,7 +27,7 @@ public class UpdateTest extends AppTest {
 
 	private static AlertDialog offer() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The version code the app reads from its package (the manifest says 1, the portal offers 2). */

@@ -153,8 +153,7 @@ public class HttpRequestCache {
             url.append('=');
             url.append(String.valueOf(params.get(name)));
         }
-        p_url = url.toString().replace("?&", "?");
-        return p_url;
+        return url.toString().replace("?&", "?");
     }
 
 	/**
