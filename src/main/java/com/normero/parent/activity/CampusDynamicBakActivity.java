@@ -183,8 +183,8 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 	/**
 	 * The first view is highlighted white and the other three get the normal tab color.
 	 */
-	private void setTextColor(TextView cl, TextView c1, TextView c2, TextView c3) {
-		cl.setTextColor(Color.WHITE);
+	private void setTextColor(TextView selected, TextView c1, TextView c2, TextView c3) {
+		selected.setTextColor(Color.WHITE);
 		c1.setTextColor(getResources().getColor(R.color.tab_text_color));
 		c2.setTextColor(getResources().getColor(R.color.tab_text_color));
 		c3.setTextColor(getResources().getColor(R.color.tab_text_color));

@@ -51,9 +51,9 @@ public class CookBookActivity extends BaseActivity implements StickyListHeadersL
 		param.put("stuId", config.getString("stuId", ""));
 		param.put("schId", config.getString("schid", ""));
 		param.put("type", "0");
-		JSONPostRequest<CookBooks> loginReq = new JSONPostRequest<CookBooks>();
-		loginReq.setOnLoadCompleteListener(loadlistener);
-		loginReq.startLoad(this, null, Urls.API_COOK_BOOK, CookBooks.class, param);
+		JSONPostRequest<CookBooks> cookBookReq = new JSONPostRequest<CookBooks>();
+		cookBookReq.setOnLoadCompleteListener(loadlistener);
+		cookBookReq.startLoad(this, null, Urls.API_COOK_BOOK, CookBooks.class, param);
 	}
 
 	
@@ -63,7 +63,7 @@ public class CookBookActivity extends BaseActivity implements StickyListHeadersL
 		public void onLoadComplete(CookBooks response) {
 			if (response != null) {
 				List<CookBook> message = response.message;
-				List<FoodMenu> m = new ArrayList<FoodMenu>();
+				List<FoodMenu> foodMenus = new ArrayList<FoodMenu>();
 				if (message != null && message.size() > 0) {
 					int temp = message.size();
 					for (int i = 0; i < temp; i++) {
@@ -76,15 +76,15 @@ public class CookBookActivity extends BaseActivity implements StickyListHeadersL
 								tmpfoodMenu.dayOfWeek = tmp.dayofweek;
 								tmpfoodMenu.dateTime = tmp.datetime;
 							}
-							m.addAll(foodmenuList);
+							foodMenus.addAll(foodmenuList);
 						}
 					}
 				}
 
 				cookbookAdapter = new CookBookAdapter(me);
-				cookbookAdapter.setList(m);
+				cookbookAdapter.setList(foodMenus);
 				
-				LogUtil.info("CookBook---->" + m);
+				LogUtil.info("CookBook---->" + foodMenus);
 
 				stickyList.setAdapter(cookbookAdapter);
 				if (message == null || message.size() == 0) {

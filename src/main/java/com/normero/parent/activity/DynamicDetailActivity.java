@@ -296,9 +296,9 @@ public class DynamicDetailActivity extends BaseActivity implements
 						if (player == null) {
 							player = new MediaPlayer();
 						}
-						String SoundSTR = news.audio.url;
-						LogUtil.info("SoundSTR----->" + SoundSTR);
-						if (!StringUtils.isEmpty(SoundSTR)) {
+						String soundUrl = news.audio.url;
+						LogUtil.info("SoundSTR----->" + soundUrl);
+						if (!StringUtils.isEmpty(soundUrl)) {
 							String url = Urls.RESOURCE_URL_HEADER
 									+ news.audio.url;
 							path = url;

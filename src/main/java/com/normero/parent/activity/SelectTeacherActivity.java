@@ -44,7 +44,7 @@ public class SelectTeacherActivity extends BaseActivity {
 		param.put("stuId", config.getString("stuId", ""));
 		
 		JSONPostRequest<SelectTeacher> teacherReq = new JSONPostRequest<SelectTeacher>();
-		teacherReq.setOnLoadCompleteListener(selectTeacherReq);
+		teacherReq.setOnLoadCompleteListener(selectTeacherListener);
 		teacherReq.startLoad(this, "正在加载数据...", Urls.API_SELECT_TEACHER, SelectTeacher.class, param);
 		
 	}
@@ -67,7 +67,7 @@ public class SelectTeacherActivity extends BaseActivity {
 	/**
 	 * network callback.
 	 */
-	private JSONPostRequest.OnLoadCompleteListener<SelectTeacher> selectTeacherReq = new JSONPostRequest.OnLoadCompleteListener<SelectTeacher>() {
+	private JSONPostRequest.OnLoadCompleteListener<SelectTeacher> selectTeacherListener = new JSONPostRequest.OnLoadCompleteListener<SelectTeacher>() {
 
 		@Override
 		public void onLoadComplete(SelectTeacher response) {

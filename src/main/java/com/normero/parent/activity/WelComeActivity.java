@@ -21,9 +21,9 @@ public class WelComeActivity extends SplashActivity {
 
 	@Override
 	protected void setIntroResources(List<IntroImgResource> lstIntroImgs) {
-		IntroImgResource IntroImgResource = new IntroImgResource(
+		IntroImgResource introImg = new IntroImgResource(
 				R.drawable.welcome, 2000, 0.3f, true);
-		lstIntroImgs.add(IntroImgResource);
+		lstIntroImgs.add(introImg);
 	}
 
 	@Override

@@ -26,12 +26,12 @@ public class DailyComments {
     }
 
     public DailyComments(String teacherHeadIcon, String publisher, String time, String content,
-                         List<CommentImg> expressionPicList) {
+                         List<CommentImg> imgs) {
         this.teacherHeadIcon = teacherHeadIcon;
         this.publisher = publisher;
         this.time = time;
         this.content = content;
-        this.imgs = expressionPicList;
+        this.imgs = imgs;
     }
 
     /**

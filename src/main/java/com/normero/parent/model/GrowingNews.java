@@ -101,9 +101,9 @@ public class GrowingNews implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
-        GrowingNews photos = (GrowingNews) o;
+        GrowingNews news = (GrowingNews) o;
 
-        return time.equals(photos.time);
+        return time.equals(news.time);
     }
 
     @Override

@@ -36,11 +36,11 @@ public class SigninDetail implements Parcelable{
     /**
      *内部使用的构造方法
      * @param signTime
-     * @param signType
+     * @param signState
      */
-    public SigninDetail(String signTime, String signType) {
+    public SigninDetail(String signTime, String signState) {
         this.signTime = signTime;
-        this.signState = signType;
+        this.signState = signState;
     }
 
     /**

@@ -21,9 +21,9 @@ public class DownloadUtil {
 	public DownloadUtil(Context mContext, String fileName) {
 		// Update packages go into a fixed subfolder of the disk cache directory, named by
 		// fileName.
-		String strUrl = ExternalOverFroyoUtils.getDiskCacheDir(mContext,
+		String path = ExternalOverFroyoUtils.getDiskCacheDir(mContext,
 				"/Microchild/Update/" + fileName).getAbsolutePath();
-		fileHttpResponseHandler = new FileHttpResponseHandler(strUrl) {
+		fileHttpResponseHandler = new FileHttpResponseHandler(path) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -11,14 +11,14 @@ import android.os.Looper;
 public class PlayVoiceThread extends Thread {
 
 	private Context mContext;
-	private String voiceUrl;
-	private String playPath;
+	private String fileName;
+	private String downloadUrl;
 
-	public PlayVoiceThread(Context context, String voiceUrl, String path) {
+	public PlayVoiceThread(Context context, String fileName, String downloadUrl) {
 		super();
 		mContext = context;
-		this.voiceUrl = voiceUrl;
-		this.playPath = path;
+		this.fileName = fileName;
+		this.downloadUrl = downloadUrl;
 	}
 
 	@Override
@@ -27,9 +27,8 @@ public class PlayVoiceThread extends Thread {
 		// Prepares a looper so this thread can create the ProgressDialog; loop is never called
 		// here.
 		Looper.prepare();
-		// voiceUrl is passed as the file name and playPath as the download URL.
-		new DownloadUtil(mContext, new ProgressDialog(mContext), voiceUrl)
-				.doDownLoad(playPath);
+		new DownloadUtil(mContext, new ProgressDialog(mContext), fileName)
+				.doDownLoad(downloadUrl);
 
 	}
 

@@ -85,8 +85,8 @@ public class DynamicDetailTest extends AppTest {
 		assertEquals("", text(screen, R.id.et_send_msg));
 		assertTrue(texts(BabyDynamicTest.row(list, 1)).contains("评论 (2)"));
 
-		int teachers = remarks(screen).indexOf(remark(screen, "画得真棒！"));
-		comments.performItemClick(comments.getChildAt(teachers), teachers, teachers);
+		int teacherRemark = remarks(screen).indexOf(remark(screen, "画得真棒！"));
+		comments.performItemClick(comments.getChildAt(teacherRemark), teacherRemark, teacherRemark);
 		assertEquals("回复 李老师", ((TextView) screen.findViewById(R.id.et_send_msg)).getHint().toString());
 		type(screen, R.id.et_send_msg, "明明回家也在画");
 		click(screen, R.id.btn_send_msg);

@@ -57,7 +57,7 @@ public class JSONPostRequest<Response> {
 		showProgressDialog(mContext, loadingMsg);
 		
 		//采用https加载时, 按系统证书库校验证书及主机名
-		allowAllSSL(url);
+		useSystemTrust(url);
 
 		if (isUseCache()) {
 			startCacheLoadData(mContext, url, responceClass, mParams);
@@ -90,7 +90,7 @@ public class JSONPostRequest<Response> {
 		}
 		
 		//采用https加载时, 按系统证书库校验证书及主机名
-		allowAllSSL(url);
+		useSystemTrust(url);
 		GsonCookieRequest<Response> request = new GsonCookieRequest<Response>(Request.Method.POST, url, responceClass, mParams, successListener, errorListener);
 
 		setRetryPolicy(request);
@@ -125,7 +125,7 @@ public class JSONPostRequest<Response> {
 		showProgressDialog(mContext, loadingMsg);
 		
 		//采用https加载时, 按系统证书库校验证书及主机名
-		allowAllSSL(url);
+		useSystemTrust(url);
 		GsonCookieRequest<Response> request = new GsonCookieRequest<Response>(Request.Method.POST, url, responceClass, mParams, successListener, errorListener);
 
 		setRetryPolicy(request);
@@ -138,10 +138,10 @@ public class JSONPostRequest<Response> {
 	 * @description 采用https加载时(SDK >= 9), 按系统证书库校验证书及主机名
 	 * @param url 请求链接 
 	 */
-	private void allowAllSSL(String url) {
+	private void useSystemTrust(String url) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && url.startsWith("https")) {
-			FakeX509TrustManager.allowAllSSL();
+			FakeX509TrustManager.useSystemTrust();
 		}
 	}
 	

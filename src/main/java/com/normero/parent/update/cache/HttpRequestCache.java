@@ -94,8 +94,8 @@ public class HttpRequestCache {
                 if (resultBase == null) {
                 }
                 else if (resultBase.length() > 0) {
-                    JSONObject resultFile = new JSONObject(new JSONTokener(resultBase));
-                    String stateCode = resultFile.optString("code");
+                    JSONObject resultJson = new JSONObject(new JSONTokener(resultBase));
+                    String stateCode = resultJson.optString("code");
                     // A missing code field reads as an empty string, so only an explicit "0" skips
                     // the write.
                     if (stateCode.equals("0")) {
@@ -170,11 +170,11 @@ public class HttpRequestCache {
 		}
 		if (f.exists()) {
 			try (OutputStream fo = new FileOutputStream(f)) {
-				OutputStreamWriter printStream = new OutputStreamWriter(fo,
+				OutputStreamWriter writer = new OutputStreamWriter(fo,
 						"UTF-8");
-				printStream.write(d);
-				printStream.flush();
-				printStream.close();
+				writer.write(d);
+				writer.flush();
+				writer.close();
 				result = true;
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {

@@ -66,8 +66,8 @@ public abstract class BaseActivity extends Activity {
 		return (GlobalApplication) getApplication();
 	}
 
-	public Intent getLocalIntent(Class<? extends Context> localIntent, Bundle bd) {
-		Intent intent = new Intent(me, localIntent);
+	public Intent getLocalIntent(Class<? extends Context> cls, Bundle bd) {
+		Intent intent = new Intent(me, cls);
 		if (null != bd) {
 			intent.putExtras(bd);
 		}

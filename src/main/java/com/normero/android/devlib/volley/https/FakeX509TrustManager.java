@@ -46,7 +46,7 @@ public class FakeX509TrustManager implements X509TrustManager {
 	/**
 	 * 之后HttpsURLConnection按系统证书库校验证书, 按系统默认规则校验主机名
 	 */
-	public static void allowAllSSL() {
+	public static void useSystemTrust() {
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {

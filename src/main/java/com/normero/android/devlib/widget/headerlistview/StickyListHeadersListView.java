@@ -143,7 +143,7 @@ public class StickyListHeadersListView extends FrameLayout {
 	/** 每行是一个竖向LinearLayout：组的第一行先放组头，再放数据行 */
 	private class WrapAdapter implements ListAdapter {
 
-		private final StickyListHeadersAdapter a = mAdapter;
+		private final StickyListHeadersAdapter wrapped = mAdapter;
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -159,68 +159,68 @@ public class StickyListHeadersListView extends FrameLayout {
 				row.removeAllViews();
 			}
 			if (isGroupStart(position)) {
-				header = a.getHeaderView(position, header, row);
+				header = wrapped.getHeaderView(position, header, row);
 				header.setVisibility(View.VISIBLE);
 				row.setTag(header);
 				row.addView(header);
 			}
-			row.addView(a.getView(position, item, row));
+			row.addView(wrapped.getView(position, item, row));
 			return row;
 		}
 
 		@Override
 		public boolean areAllItemsEnabled() {
-			return a.areAllItemsEnabled();
+			return wrapped.areAllItemsEnabled();
 		}
 
 		@Override
 		public boolean isEnabled(int position) {
-			return a.isEnabled(position);
+			return wrapped.isEnabled(position);
 		}
 
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
-			a.registerDataSetObserver(observer);
+			wrapped.registerDataSetObserver(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
-			a.unregisterDataSetObserver(observer);
+			wrapped.unregisterDataSetObserver(observer);
 		}
 
 		@Override
 		public int getCount() {
-			return a.getCount();
+			return wrapped.getCount();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return a.getItem(position);
+			return wrapped.getItem(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return a.getItemId(position);
+			return wrapped.getItemId(position);
 		}
 
 		@Override
 		public boolean hasStableIds() {
-			return a.hasStableIds();
+			return wrapped.hasStableIds();
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			return a.getItemViewType(position);
+			return wrapped.getItemViewType(position);
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			return a.getViewTypeCount();
+			return wrapped.getViewTypeCount();
 		}
 
 		@Override
 		public boolean isEmpty() {
-			return a.isEmpty();
+			return wrapped.isEmpty();
 		}
 	}
 }
