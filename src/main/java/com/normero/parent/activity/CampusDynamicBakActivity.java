@@ -522,7 +522,7 @@ public class CampusDynamicBakActivity extends BaseActivity implements RefreshLoa
 			break;
 		case R.id.tab_rb_about:
 			setTextColor(about, register, news, notify);
-			// `flag` stays unchanged, and the result code 4 is handled in `onActivityResult`.
+			// `flag` stays unchanged, and the request code 4 is handled in `onActivityResult`.
 			startActivityForResult(new Intent(me, AboutOurActivity.class), 4);
 			notify.setBackgroundResource(R.drawable.bt_navleft_normal);
 			register.setBackgroundResource(R.drawable.bt_navmiddle_normal);

@@ -28,7 +28,7 @@ public class HomePageTest extends AppTest {
 	/** MainActivity as LoginActivity opens it; waits for the home tab's unread badges. */
 	private MainActivity home() {
 		signedIn();
-		config().setBoolean("isFromSwitch", true); // no update check (J3) here
+		config().setBoolean("isFromSwitch", true); // no update check here
 		ArrayList<FamilyChildList> children = new ArrayList<>();
 		for (String[] c : new String[][] { { "1001", "王小明" }, { "1002", "王小红" } }) {
 			FamilyChildList child = new FamilyChildList();
